@@ -1,0 +1,85 @@
+package analytics.tracking
+
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+class HomeFeedAnalytics(
+    private val analyticsService: AnalyticsService,
+    private val bookmarkArticleAnalytics: BookmarkArticleAnalytics,
+    private val articleAnalyticsFactory: ArticleAnalyticsFactory,
+    private val chartbeatManager: ChartbeatManager,
+    private val marfeelAnalyticsRepository: MarfeelTracker,
+    private val consentRepository: ConsentRepository
+) : HomeFeedTracking {
+
+    /**
+     * Holds the latest value from consentRepository.dispatcher(). It stays false until the first
+     * emission, so until then bookmark events are dropped and the section name is left out.
+     */
+    private val homeFeedVisible = AtomicBoolean(false)
+
+    /**
+     * SupervisorJob keeps a failed child from cancelling the other coroutines in this scope.
+     */
+    private val scope = CoroutineScope(SupervisorJob())
+
+    init {
+        // stateIn(scope) suspends until the first value arrives, so it runs in its own coroutine
+        // and the constructor doesn't block.
+        scope.launch {
+            consentRepository.dispatcher()
+                .stateIn(scope)
+                .onEach {
+                    homeFeedVisible.set(it)
+                }.launchIn(scope)
+        }
+    }
+
+    /**
+     * Sent to Chartbeat and Marfeel whatever the flag's value.
+     */
+    override fun onHomeFeedShown() {
+        chartbeatManager.trackHomeFeed()
+        marfeelAnalyticsRepository.trackHomeFeed()
+
+    }
+
+    override fun onArticleViewed(articleAnalyticsData: ArticleAnalyticsData) {
+        articleAnalyticsFactory.create(articleAnalyticsData, ArticleSource.HOME).send()
+    }
+
+    override fun onBookmarkAdded() {
+        if (!homeFeedVisible.get()) return
+
+        bookmarkArticleAnalytics.trackAdded("home")
+    }
+
+    override fun onBookmarkRemoved() {
+        if (!homeFeedVisible.get()) return
+
+        bookmarkArticleAnalytics.trackRemoved("home")
+    }
+
+    override fun onBookmarkTapped() {
+        if (!homeFeedVisible.get()) return
+
+        bookmarkArticleAnalytics.trackTapped("home")
+    }
+
+    override fun trackPageViewed() {
+        analyticsService.track(
+            "page viewed",
+            mutableMapOf<String, String>().apply {
+                this["page/screen type"] = "home"
+                // "section name" is added only while the flag is true.
+                if (homeFeedVisible.get()) this["section name"] = "Home Feed"
+            }
+        )
+    }
+
+}

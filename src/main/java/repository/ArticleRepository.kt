@@ -1,0 +1,34 @@
+package repository
+
+import androidx.annotation.WorkerThread
+import com.jaltevio.domain.model.ArticleUi
+import com.jaltevio.domain.model.content.Content
+import com.jaltevio.domain.model.content.GalleryContent
+import model.ArticleData
+import model.ContentKey
+import t3.d_2
+
+/**
+ * getArticle is the only blocking member. Every other member suspends.
+ */
+interface ArticleRepository {
+    /**
+     * Must not run on the main thread, because this call blocks instead of suspending.
+     */
+    @WorkerThread
+    fun getArticle(articleId: String, articleOwnerUrl: String): ArticleUi?
+
+    suspend fun markArticleRead(articleId: String)
+    suspend fun getInstagramUrl(key: ContentKey, instagramId: String): String?
+    suspend fun getGalleryContent(contentTableId: String): GalleryContent?
+    suspend fun getArticles(): List<ArticleUi>
+    /**
+     * Takes a list, so several articles are removed in one call.
+     */
+    suspend fun removeArticles(articleIds: List<String>)
+    suspend fun getContents(key: ContentKey): List<Content>?
+    suspend fun getArticlesById(articleIds: List<String>): List<ArticleUi>
+    suspend fun recordReferrer(articleId: String, referrer: String)
+    suspend fun fetchArticle(articleId: String): d_2<ArticleData, Throwable>
+    suspend fun getArticlesByTopic(topicKey: String): List<ArticleUi>
+}
