@@ -3,6 +3,7 @@ package repository
 import entitlement.Entitlement
 import entitlement.ProductEntitlement
 import entitlement.SubscriptionPlan
+import feature.ArticleFeature
 import t3.d_2
 
 /**
@@ -59,5 +60,15 @@ interface UserProfile {
     suspend fun fetchPremiumStatus(): d_2<Unit, Throwable>
     val referrer: String
     suspend fun clearSession()
+
+    val showPremium: Boolean
+    val showAudio: Boolean
+    val showPuzzles: Boolean
+    fun isTeadsEnabled(): Boolean
+    fun isFeatureEnabled(feature: ArticleFeature): Boolean
+    fun isOzoneEnabled(): Boolean
+    fun isTaboolaEnabled(): Boolean
+    fun isRecommendationsEnabled(): Boolean
+    fun defaultAdUnitId(): String
 
 }

@@ -15,11 +15,11 @@ class UrbanAirshipConfigProvider(private val context: Context) : UrbanAirshipCon
     override val appKey: String
         get() = resources.getString(R.string.urban_airship_prod_app_key)
 
-    @ColorInt
+    @get:ColorInt
     override val primaryColor: Int
         get() = ContextCompat.getColor(context, R.color.colorPrimaryOnly)
 
-    @DrawableRes
+    @get:DrawableRes
     override val notificationIcon: Int
         get() = R.drawable.notification_status_bar
 

@@ -1,0 +1,3 @@
+package entitlement
+
+data class Entitlement(val name: String)

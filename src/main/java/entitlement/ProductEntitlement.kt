@@ -1,0 +1,3 @@
+package entitlement
+
+data class ProductEntitlement(val productId: String, val entitlement: Entitlement)

@@ -1,0 +1,7 @@
+package entitlement
+
+enum class SubscriptionPlan {
+    NONE,
+    MONTHLY,
+    YEARLY
+}

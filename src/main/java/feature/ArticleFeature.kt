@@ -1,0 +1,5 @@
+package feature
+
+enum class ArticleFeature {
+    TEXT_TO_SPEECH
+}

@@ -1,0 +1,5 @@
+package navigation
+
+interface FlowNavigator {
+    fun navigate(flow: NavFlow)
+}

@@ -1,0 +1,6 @@
+package subscription
+
+interface SubscriptionRepository {
+    fun isSubscribed(): Boolean
+    suspend fun prepareOfferings()
+}

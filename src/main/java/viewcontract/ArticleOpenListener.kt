@@ -1,0 +1,5 @@
+package viewcontract
+
+interface ArticleOpenListener {
+    fun openArticle(articleId: String, articleTitle: String)
+}

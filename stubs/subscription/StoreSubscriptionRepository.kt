@@ -1,0 +1,17 @@
+package subscription
+
+/**
+ * Stand-in for the app store's subscription service: it answers not subscribed and has no
+ * offerings. Only a test's own call to setSubscribed changes the answer.
+ */
+class StoreSubscriptionRepository : SubscriptionRepository {
+    private var subscribed = false
+
+    override fun isSubscribed(): Boolean = subscribed
+
+    override suspend fun prepareOfferings() = Unit
+
+    fun setSubscribed(subscribed: Boolean) {
+        this.subscribed = subscribed
+    }
+}
