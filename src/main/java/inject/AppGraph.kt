@@ -7,6 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import login.LoginRepository
 import login.SignInLoginRepository
 import network.NetworkChecker
+import repository.ArticleJsonStore
+import repository.ArticleJsonStoreImpl
+import repository.PaywallRepository
+import repository.PaywallState
+import repository.SoftNagRepository
 import repository.UserProfile
 import repository.UserProfileImpl
 import subscription.StoreSubscriptionRepository
@@ -25,4 +30,7 @@ class AppGraph(val context: Context) {
     val loginRepository: LoginRepository = SignInLoginRepository()
     val networkChecker = NetworkChecker(context)
     val userProfile: UserProfile = UserProfileImpl(context, loginRepository, subscriptionRepository)
+    val paywallRepository: PaywallState = PaywallRepository(subscriptionRepository)
+    val softNagRepository = SoftNagRepository(context, loginRepository)
+    val articleJsonStore: ArticleJsonStore = ArticleJsonStoreImpl()
 }

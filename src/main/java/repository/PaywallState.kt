@@ -19,4 +19,8 @@ interface PaywallState {
      */
     fun getPaywallLimit(type: PaywallType): Int
 
+    fun isCounterVisible(): Boolean
+    fun shouldRefresh(type: PaywallType): Boolean
+    suspend fun increment(type: PaywallType)
+
 }

@@ -1,0 +1,7 @@
+package loading
+
+enum class LoadingState {
+    IDLE,
+    LOADING,
+    LOADED
+}

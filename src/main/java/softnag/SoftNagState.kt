@@ -1,0 +1,6 @@
+package softnag
+
+sealed class SoftNagState {
+    data class Visible(val articlesRead: Int) : SoftNagState()
+    object Hidden : SoftNagState()
+}

@@ -1,0 +1,8 @@
+package tts
+
+enum class TextToSpeechState {
+    Init,
+    Requested,
+    Cancel,
+    Hide
+}
