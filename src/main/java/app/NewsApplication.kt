@@ -1,12 +1,16 @@
 package app
 
 import android.app.Application
+import app.billing.BillingInitializer
 import inject.AppGraph
+import sdk.core.SdkCore
 
 class NewsApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         graph = AppGraph(this)
+        SdkCore.initialize(this)
+        BillingInitializer.start()
     }
 
     companion object {

@@ -1,16 +1,53 @@
 package inject
 
+import analytics.tracking.AccountAnalyticsTracker
+import analytics.tracking.BookmarkAnalyticsTracker
+import analytics.tracking.HomeFeedAnalytics
+import analytics.tracking.HomeFeedTracking
+import analytics.tracking.OnboardingAnalytics
+import analytics.tracking.OnboardingTracking
+import analytics.tracking.PaywallAnalytics
+import analytics.tracking.PaywallTracking
+import analytics.tracking.PremiumAnalytics
+import analytics.tracking.PremiumTracking
+import analytics.tracking.SoftNagAnalyticsTracker
+import analytics.tracking.SubscriptionAnalyticsTracker
+import analytics.tracking.TabAnalytics
+import analytics.tracking.TabTracking
+import analytics.tracking.TopicTrackerFactory
+import analytics.tracking.TopicTrackerFactoryImpl
+import analytics.tracking.VideoTrackerFactory
+import analytics.tracking.VideoTrackerFactoryImpl
+import android.app.Activity
 import android.content.Context
+import app.consent.ui.ConsentViewFactory
+import app.tag.TagRepository
+import app.tag.TagRepositoryImpl
+import chartbeat.ChartbeatManager
+import consent.ConsentController
 import consent.ConsentRepository
+import consent.ConsentTrackingInitializer
+import consent.TrackingInitializer
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import login.LoginRepository
 import login.SignInLoginRepository
+import mm.j_2
 import network.NetworkChecker
 import repository.UserProfile
 import repository.UserProfileImpl
+import service.AnalyticsService
 import subscription.StoreSubscriptionRepository
 import subscription.SubscriptionRepository
+import tracker.ArticleAnalyticsEvents.ArticleAnalyticsFactory
+import tracker.ArticleAnalyticsFactoryImpl
+import tracker.BookmarkArticleAnalytics
+import tracker.MarfeelTracker
+import tracker.RegistrationTracker
+import tracker.SoftNagTracker
+import tracker.SubscriptionTracker
 
 /**
  * The app's object graph: the one place where the program creates its classes and joins them.
@@ -25,4 +62,43 @@ class AppGraph(val context: Context) {
     val loginRepository: LoginRepository = SignInLoginRepository()
     val networkChecker = NetworkChecker(context)
     val userProfile: UserProfile = UserProfileImpl(context, loginRepository, subscriptionRepository)
+
+    // Analytics trackers, tag storage and consent (issues 3, 4, 5)
+    val analyticsService = AnalyticsService()
+    val chartbeatManager = ChartbeatManager()
+    val marfeelTracker = MarfeelTracker()
+    // Unconfined: each consent change reaches trackingEnabled before setConsent returns.
+    val trackingInitializer: TrackingInitializer =
+        ConsentTrackingInitializer(consentRepository, CoroutineScope(SupervisorJob() + Dispatchers.Unconfined))
+    val bookmarkArticleAnalytics: BookmarkArticleAnalytics by lazy { BookmarkAnalyticsTracker(analyticsService) }
+    val articleAnalyticsFactory: ArticleAnalyticsFactory by lazy { ArticleAnalyticsFactoryImpl(analyticsService) }
+    val registrationTracker: RegistrationTracker by lazy {
+        AccountAnalyticsTracker(analyticsService, chartbeatManager, marfeelTracker, subscriptionRepository, trackingInitializer)
+    }
+    val subscriptionTracker: SubscriptionTracker by lazy {
+        SubscriptionAnalyticsTracker(analyticsService, chartbeatManager, marfeelTracker, trackingInitializer)
+    }
+    val softNagTracker: SoftNagTracker by lazy { SoftNagAnalyticsTracker(analyticsService, trackingInitializer) }
+    val onboardingTracking: OnboardingTracking by lazy { OnboardingAnalytics(analyticsService, trackingInitializer) }
+    val paywallTracking: PaywallTracking by lazy { PaywallAnalytics(analyticsService, trackingInitializer) }
+    val premiumTracking: PremiumTracking by lazy { PremiumAnalytics(analyticsService, marfeelTracker, trackingInitializer) }
+    val tabTracking: TabTracking by lazy { TabAnalytics(analyticsService) }
+    val homeFeedTracking: HomeFeedTracking by lazy {
+        HomeFeedAnalytics(
+            analyticsService, bookmarkArticleAnalytics, articleAnalyticsFactory, chartbeatManager, marfeelTracker,
+            consentRepository
+        )
+    }
+    val topicTrackerFactory: TopicTrackerFactory by lazy {
+        TopicTrackerFactoryImpl(
+            analyticsService, chartbeatManager, marfeelTracker, bookmarkArticleAnalytics, articleAnalyticsFactory,
+            consentRepository
+        )
+    }
+    val videoTrackerFactory: VideoTrackerFactory by lazy { VideoTrackerFactoryImpl(analyticsService, trackingInitializer) }
+    val tagRepository: TagRepository by lazy { TagRepositoryImpl(j_2()) }
+
+    /** MainActivity's consent controller: the activity is the controller's view. */
+    fun consentController(activity: Activity): ConsentController =
+        ConsentViewFactory.createConsentView(activity, consentRepository)
 }

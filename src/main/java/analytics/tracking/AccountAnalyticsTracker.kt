@@ -131,4 +131,8 @@ internal class AccountAnalyticsTracker(
             )
         }
     }
+
+    override fun flush() {
+        analytics.flush()
+    }
 }

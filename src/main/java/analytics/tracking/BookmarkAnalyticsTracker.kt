@@ -1,5 +1,8 @@
 package analytics.tracking
 
+import service.AnalyticsService
+import tracker.BookmarkArticleAnalytics
+
 /**
  * Every event sends the caller's screen type under the "page/screen type" key.
  */
@@ -16,6 +19,18 @@ class BookmarkAnalyticsTracker(private val analyticsService: AnalyticsService) :
 
     override fun trackTapped(pageScreenType: String) {
         analyticsService.track("article bookmark tapped", mapOf("page/screen type" to pageScreenType))
+    }
+
+    override fun trackStarted(pageScreenType: String) {
+        analyticsService.track("topic started", mapOf("page/screen type" to pageScreenType))
+    }
+
+    override fun trackViewed(pageScreenType: String) {
+        analyticsService.track("topic viewed", mapOf("page/screen type" to pageScreenType))
+    }
+
+    override fun trackEnded(pageScreenType: String) {
+        analyticsService.track("topic ended", mapOf("page/screen type" to pageScreenType))
     }
 
 }

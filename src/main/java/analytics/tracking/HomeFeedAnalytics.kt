@@ -1,5 +1,12 @@
 package analytics.tracking
 
+import chartbeat.ChartbeatManager
+import consent.ConsentRepository
+import service.AnalyticsService
+import tracker.ArticleAnalyticsData
+import tracker.ArticleAnalyticsEvents.ArticleAnalyticsFactory
+import tracker.BookmarkArticleAnalytics
+import tracker.MarfeelTracker
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob

@@ -1,5 +1,8 @@
 package analytics.tracking
 
+import consent.TrackingInitializer
+import service.AnalyticsService
+
 /**
  * trackingEnabled comes from the delegated initializer. Events are dropped while it is false.
  */

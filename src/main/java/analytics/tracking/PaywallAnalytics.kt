@@ -1,5 +1,8 @@
 package analytics.tracking
 
+import consent.TrackingInitializer
+import service.AnalyticsService
+
 /**
  * Both events are sent only while the initializer's trackingEnabled flag is true.
  */

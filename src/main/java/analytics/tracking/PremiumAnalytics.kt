@@ -1,5 +1,9 @@
 package analytics.tracking
 
+import consent.TrackingInitializer
+import service.AnalyticsService
+import tracker.MarfeelTracker
+
 /**
  * The tapped events need trackingEnabled. onPremiumVisited goes to Marfeel without checking it.
  */

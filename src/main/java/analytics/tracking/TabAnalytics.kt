@@ -1,5 +1,7 @@
 package analytics.tracking
 
+import service.AnalyticsService
+
 /**
  * Events carry no properties and are always sent. They don't check trackingEnabled as the
  * onboarding, paywall and premium trackers do.

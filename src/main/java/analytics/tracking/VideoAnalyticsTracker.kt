@@ -1,7 +1,7 @@
 package analytics.tracking
 
 import java.util.concurrent.atomic.AtomicBoolean
-import video.TrackingStateSource
+import consent.TrackingInitializer as TrackingStateSource
 import tracker.VideoAnalyticsData
 import tracker.VideoTracker
 import service.AnalyticsService
@@ -76,7 +76,7 @@ class VideoAnalyticsTracker(
         if (trackingEnabled.get()) {
             // Plus builds a new map, so the error code never reaches later events.
             val errorProperties = eventProperties + mapOf("video error code" to errorCode)
-            analytics.track("video player loaded", errorProperties)
+            analytics.track("video player error", errorProperties)
         }
     }
 

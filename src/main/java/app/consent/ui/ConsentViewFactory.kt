@@ -3,8 +3,8 @@ package app.consent.ui
 import android.app.Activity
 import android.content.Context
 import app.consent.ConsentManager
-import app.consent.controller.ConsentController
-import app.consent.repository.ConsentRepository
+import consent.ConsentController
+import consent.ConsentRepository
 
 object ConsentViewFactory {
     /**

@@ -70,7 +70,7 @@ import podcast.MiniPlayerListener
 import podcast.R as PodcastR
 import podcastmedia.ActivePodcastController
 import podcastmedia.PodcastMediaController
-import registration.RegistrationTracker
+import tracker.RegistrationTracker
 import relay.Relay
 import relay.Relays
 import sso.SsoViewModel

@@ -1,0 +1,6 @@
+package analytics.tracking
+
+interface OnboardingTracking {
+    fun onOnboardingDismissed()
+    fun onOnboardingDisplayed()
+}

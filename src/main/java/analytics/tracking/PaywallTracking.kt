@@ -1,0 +1,6 @@
+package analytics.tracking
+
+interface PaywallTracking {
+    fun onMeteredPaywallHit()
+    fun onMeteredRegwallHit()
+}

@@ -1,0 +1,6 @@
+package tracker
+
+interface SoftNagTracker {
+    fun trackSoftNagDisplayed()
+    fun trackSoftNagDismissed()
+}
