@@ -1,0 +1,5 @@
+package com.jaltevio.main.ui.main
+
+sealed class MainAction {
+    object Bootstrap : MainAction()
+}

@@ -1,0 +1,5 @@
+package listener
+
+interface ModelListener {
+    fun onModelChanged(model: Any)
+}

@@ -1,0 +1,5 @@
+package observer
+
+fun interface EventObserver<in T> {
+    fun onEvent(event: T)
+}

@@ -1,0 +1,5 @@
+package observer
+
+fun interface Subscription {
+    fun unsubscribe()
+}
