@@ -1,7 +1,7 @@
 package dialogs
 
 import android.app.Activity
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import app.R
 import store.StoreListing
 import java.util.concurrent.TimeUnit

@@ -28,6 +28,21 @@ import consent.ConsentController
 import consent.ConsentRepository
 import consent.ConsentTrackingInitializer
 import consent.TrackingInitializer
+import com.jaltevio.main.ui.main.IdlingResource
+import ic.OzoneSdkManager
+import jc.MainScreenAnalyticsRepository
+import jc.ShortcutsAnalyticsRepository
+import jc.TopicAnalyticsRepository
+import link.LinkDispatcherDelegate
+import mc.SocialProvidersRepository
+import notification.NotificationRepository
+import podcastmedia.ActivePodcastController
+import podcastmedia.PodcastMediaController
+import repository.ContentPreferences
+import repository.InFeedPlacementRepository
+import repository.MigrationRepository
+import repository.SyncHandler
+import update.ReachAppUpdateManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,8 +79,8 @@ class AppGraph(val context: Context) {
 
     val consentRepository = ConsentRepository()
     val subscriptionRepository: SubscriptionRepository = StoreSubscriptionRepository()
-    val loginRepository: LoginRepository = SignInLoginRepository()
     val networkChecker = NetworkChecker(context)
+    val loginRepository: LoginRepository = SignInLoginRepository(networkChecker)
     val userProfile: UserProfile = UserProfileImpl(context, loginRepository, subscriptionRepository)
     val paywallRepository: PaywallState = PaywallRepository(subscriptionRepository)
     val softNagRepository = SoftNagRepository(context, loginRepository)
@@ -110,4 +125,17 @@ class AppGraph(val context: Context) {
     fun consentController(activity: Activity): ConsentController =
         ConsentViewFactory.createConsentView(activity, consentRepository)
 
+    // main screen (issues 7 and 6)
+    val linkDispatcherDelegate by lazy { LinkDispatcherDelegate() }
+    val reachAppUpdateManager by lazy { ReachAppUpdateManager() }
+    val podcastMediaController: PodcastMediaController by lazy { ActivePodcastController(context) }
+    val notificationRepository by lazy { NotificationRepository(context) }
+    val mainIdlingResource by lazy { IdlingResource() }
+    val mainScreenAnalyticsRepository by lazy { MainScreenAnalyticsRepository(analyticsService) }
+    val topicAnalyticsRepository by lazy { TopicAnalyticsRepository(analyticsService) }
+    val shortcutsAnalyticsRepository by lazy { ShortcutsAnalyticsRepository(analyticsService) }
+    val migrationRepository: SyncHandler by lazy { MigrationRepository(context) }
+    val ozoneSdkManager by lazy { OzoneSdkManager() }
+    val socialProvidersRepository by lazy { SocialProvidersRepository() }
+    val inFeedPlacementRepository: ContentPreferences by lazy { InFeedPlacementRepository() }
 }

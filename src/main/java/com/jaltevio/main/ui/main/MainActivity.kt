@@ -274,16 +274,16 @@ class MainActivity :
         val isMiniPlayerDisplayed = savedInstanceState?.getBoolean(IS_MINI_PLAYER_DISPLAYED, false) ?: false
         val isTextToSpeechPlayerDisplayed = savedInstanceState?.getBoolean(IS_TEXT_TO_SPEECH_PLAYER_DISPLAYED, false) ?: false
 
+        (supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).run {
+            this@MainActivity.navController = this.navController
+            binding.bnvMain.setupWithNavController(this@MainActivity.navController)
+        }
+
         setupUi(savedInstanceState)
 
         setRecycledViewPool(createRecycledViewPool())
         initUpdateManager()
         podcastMediaController.create()
-
-        (supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).run {
-            this@MainActivity.navController = this.navController
-            binding.bnvMain.setupWithNavController(this@MainActivity.navController)
-        }
 
         // This replaces the item listener installed by setupWithNavController, so it has to call
         // NavigationUI.onNavDestinationSelected itself. An item with no node in the graph returns
@@ -560,7 +560,6 @@ class MainActivity :
             showMiniPlayer(isMiniPlayerDisplayed)
         }
         setupTextToSpeechPlayer(isTextToSpeechPlayerDisplayed)
-        showRatePrompt()
         showRatePrompt()
         when (isNetworkAvailable) {
             true -> startConsentFlow()

@@ -1,11 +1,11 @@
 package com.jaltevio.main.ui.main
 
 import h1.BaseExecutor
-import hc.NetworkChecker
+import network.NetworkChecker
 import ic.OzoneSdkManager
 import ig.IdlingRunner
 import jc.MainScreenAnalyticsRepository
-import jc.NavigationAnalytics
+import analytics.tracking.TabTracking as NavigationAnalytics
 import jc.ShortcutsAnalyticsRepository
 import jc.TopicAnalyticsRepository
 import kotlinx.coroutines.CoroutineDispatcher
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mc.LoginRepository
+import login.LoginRepository
 import mc.SocialProvidersRepository
 import repository.ArticleJsonStore
 import repository.ContentPreferences
@@ -23,9 +23,9 @@ import repository.PaywallState
 import repository.SyncHandler
 import t3.onFailure
 import t3.safeCall
-import vc.SubscriptionRepository
-import ws.AppLog
-import xc.ConsentRepository
+import subscription.SubscriptionRepository
+import logging.AppLog
+import consent.ConsentRepository
 import java.util.concurrent.atomic.AtomicBoolean
 
 class MainExecutor(
@@ -154,12 +154,12 @@ class MainExecutor(
         // below are never tracked.
         if (navTrackingEnabled.get()) {
             when (navItem) {
-                NavItem.HOME -> navigationAnalytics.trackHome()
-                NavItem.MY_NEWS -> navigationAnalytics.trackMyNews()
-                NavItem.PUZZLES -> navigationAnalytics.trackPuzzles()
-                NavItem.PODCASTS -> navigationAnalytics.trackPodcasts()
-                NavItem.SETTINGS -> navigationAnalytics.trackSettings()
-                NavItem.PREMIUM -> navigationAnalytics.trackPremium()
+                NavItem.HOME -> navigationAnalytics.onHomeFeedTabOpened()
+                NavItem.MY_NEWS -> navigationAnalytics.onMyNewsTabOpened()
+                NavItem.PUZZLES -> navigationAnalytics.onPuzzlesTabOpened()
+                NavItem.PODCASTS -> navigationAnalytics.onPodcastsTabOpened()
+                NavItem.SETTINGS -> navigationAnalytics.onSettingsTabOpened()
+                NavItem.PREMIUM -> navigationAnalytics.onPremiumTabOpened()
                 else -> Unit
             }
         }

@@ -1,13 +1,15 @@
 package com.jaltevio.main.ui.main
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
 import app.NewsApplication
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.arkivanov.essenty.lifecycle.doOnDestroy
 import com.arkivanov.mvikotlin.core.store.Reducer
 import com.arkivanov.mvikotlin.core.store.SimpleBootstrapper
 import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
-import com.arkivanov.mvikotlin.rx.observer
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import kotlinx.coroutines.launch
 
 /**
  * Builds the main store for each activity that attaches and joins the two: the activity's events
@@ -34,17 +36,18 @@ class MainViewModel : ViewModel() {
             reducer = MainReducer,
         )
         val events = owner.subscribe { event -> store.accept(event.toIntent()) }
-        val states = store.states(observer { state ->
-            owner.onModelChanged(MainContract.Model(state.isLoggedIn, state.isSubscribed))
-            if (state.isBootstrapped) {
-                owner.handleSideEffect(
-                    MainContract.SideEffect.Bootstrap(isMiniPlayerDisplayed, isTextToSpeechPlayerDisplayed, state.isNetworkAvailable)
-                )
+        owner.lifecycleScope.launch {
+            store.states.collect { state ->
+                owner.onModelChanged(MainContract.Model(state.isLoggedIn, state.isSubscribed))
+                if (state.isBootstrapped) {
+                    owner.handleSideEffect(
+                        MainContract.SideEffect.Bootstrap(isMiniPlayerDisplayed, isTextToSpeechPlayerDisplayed, state.isNetworkAvailable)
+                    )
+                }
             }
-        })
+        }
         lifecycle.doOnDestroy {
             events.unsubscribe()
-            states.dispose()
             store.dispose()
         }
     }
@@ -64,7 +67,7 @@ class MainViewModel : ViewModel() {
             softNagRepository = softNagRepository,
             subscriptionRepository = subscriptionRepository,
             socialProvidersRepository = socialProvidersRepository,
-            navigationAnalytics = tabAnalytics,
+            navigationAnalytics = tabTracking,
             inFeedPlacementRepository = inFeedPlacementRepository,
             mainContext = mainContext,
             ioContext = ioContext,
