@@ -1,0 +1,5 @@
+package com.jaltevio.domain.model.auth
+
+enum class Trigger {
+    Article
+}
