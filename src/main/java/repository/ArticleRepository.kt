@@ -5,7 +5,7 @@ import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.GalleryContent
 import model.ArticleData
-import model.ContentKey
+import article.ArticleRequest as ContentKey
 import t3.d_2
 
 /**

@@ -34,7 +34,7 @@ import errors.UnsupportedVideoException
 import events.AppEvent
 import events.AppEventBus
 import feliz.FelizArticleRecommenderRepository
-import flavor.FlavorConfig
+import config.FlavorConfig
 import images.ImageRatioResolver
 import inhouse.InHouseAdViewsFactory
 import kotlinx.coroutines.CoroutineDispatcher
@@ -47,13 +47,13 @@ import login.LoginRepository
 import mapper.VerticalImageMapper
 import network.NetworkChecker
 import ozone.OzoneConfigIdProvider
-import repository.PaywallState
+import paywall.PaywallStatus as PaywallState
 import paywall.PaywallType
 import recommendations.toUiRecommendedArticle
 import repository.ArticleJsonStore
 import repository.ArticleRepository
-import repository.ConfigRepository
-import repository.MeteredPaywallRepository
+import repository.UserProfile as ConfigRepository
+import repository.PaywallState as MeteredPaywallRepository
 import repository.SoftNagRepository
 import repository.TopicRepository
 import saved.SavedArticlesRepository
@@ -144,7 +144,7 @@ internal class ArticleDetailExecutor(
                 ContentEvent.Started(
                     action.articleUi,
                     topicKey,
-                    meteredPaywallRepository.isMeteringEnabled()
+                    meteredPaywallRepository.isMetered
                 )
             )
             loadArticleContent(action.articleUi, topicKey)
@@ -331,10 +331,10 @@ internal class ArticleDetailExecutor(
         // dispatcher.
         scope.launch(ioContext) {
             if (loginRepository.isVerified()) {
-                topicRepository.addRecentTag(tag)
+                topicRepository.selectTag(tag)
             }
             val title = tag.name
-            val topicKey = topicRepository.getTopicKey(tag)
+            val topicKey = topicRepository.getTagUrl(tag)
             withContext(mainContext) {
                 publish(
                     ArticleDetailStore.Label.TagOpened(
@@ -391,7 +391,7 @@ internal class ArticleDetailExecutor(
             val adUnitId = resolveTopicAdId(topicAdId)
             val articleId = articleUi.id
             val allTags = buildAdKeywords(articleUi.keywords, flavorConfig.adSiteKey)
-            val mantisData = mantisRepository.getMantisData(articleUi.id)
+            val mantisData = mantisRepository.getArticleJson(articleUi.id) ?: JsonObject()
             val appPage = articleUi.url?.let { extractUrlPath(it) } ?: ""
 
             // The top placement always uses index 0.
@@ -567,7 +567,7 @@ internal class ArticleDetailExecutor(
         // Repository exceptions are caught, logged and turned into an empty list, which the caller
         // treats as not loaded.
         return scope.async(ioContext) {
-            when (val result = runCatching { articleRepository.getArticleContent(articleRequest) }) {
+            when (val result = runCatching { articleRepository.getContents(articleRequest) }) {
                 is Ok -> verticalImageMapper.map(result.value)
                 is Err -> {
                     val error = result.error
@@ -732,7 +732,7 @@ internal class ArticleDetailExecutor(
     }
 
     private fun emitPaywallState(articleUi: ArticleUi) {
-        val paywallState = meteredPaywallRepository.getState()
+        val paywallState = meteredPaywallRepository.state
         // Paywall labels are emitted only while the activity was last reported as resumed.
         if (isActivityResumed) {
             // Metered and Limited states are shown as Hidden while the counter is not visible, and
@@ -865,7 +865,7 @@ internal class ArticleDetailExecutor(
 
         scope.launch(ioContext) {
             runCatching {
-                articleRepository.markAsRead(articleUi.id)
+                articleRepository.markArticleRead(articleUi.id)
             }.onSuccess {
                 if (isNewsDigestArticle) {
                     AppEventBus.post(AppEvent.NewsDigestArticleRead)
@@ -908,7 +908,7 @@ internal class ArticleDetailExecutor(
             // Premium without a subscription wins over the paywall. The paywall check compares
             // against Locked built from the last emitted paywallType, so it can only match after
             // emitPaywallState has set that type.
-            meteredPaywallRepository.getState() == PaywallState.Locked(paywallType) ->
+            meteredPaywallRepository.state == PaywallState.Locked(paywallType) ->
                 LockedContent.LockType.PAYWALL
             else ->
                 LockedContent.LockType.NONE

@@ -1,0 +1,3 @@
+package model
+
+data class TopicSummary(val key: String, val title: String, val articleCount: Int)
