@@ -17,6 +17,8 @@ if [ ! -f "$X/.done" ]; then
     unzip -q -o "$aar" -d "$X/$name"
     dest=$T/classes; [ "$name" = monitor ] && dest=$T/test-classes
     [ -f "$X/$name/classes.jar" ] && unzip -q -o "$X/$name/classes.jar" -d "$dest" -x 'META-INF/*'
+    # Kotlin finds the AARs' top-level functions (lifecycleScope, viewModels, ...) through their module files
+    [ -f "$X/$name/classes.jar" ] && { unzip -q -o "$X/$name/classes.jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true; }
     if [ -d "$X/$name/res" ]; then
       find "$X/$name/res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
         -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \

@@ -1,7 +1,7 @@
 package app.article.holder
 
 import android.view.View
-import ba.ArticleSingletonEntryPoint
+import di.ArticleSingletonEntryPoint
 import com.jaltevio.article.ui.detail.ArticleDetailEvent
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content

@@ -16,15 +16,15 @@ import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.util.SubscriptionTrigger
-import id.PaywallType
+import paywall.PaywallType
 import kotlinx.coroutines.launch
 import repository.PaywallState
 import t3.Failure
 import t3.Success
-import ws.AppLog
+import logging.AppLog
 import z9.R
-import zg.hide
-import zg.show
+import extensions.hide
+import extensions.show
 
 /**
  * View holder for locked content.
@@ -99,7 +99,7 @@ class LockedContentHolder(
             // Runs in the lifecycle scope, so the refresh is cancelled with that lifecycle.
             lifecycleScope.launch {
                 val result = try {
-                    Success(paywallRepository.refreshPaywall())
+                    Success(paywallRepository.getPaywallMessage())
                 } catch (e: Throwable) {
                     Failure(e)
                 }

@@ -1,12 +1,12 @@
 package app.article.holder
 
 import android.view.View
-import ba.ArticleSingletonEntryPoint
+import di.ArticleSingletonEntryPoint
 import com.jaltevio.article.fragment.adapter.content.OverFlowingContent
 import com.jaltevio.article.ui.detail.ArticleDetailEvent
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
-import la.OverflowingContentView
+import overflow.OverflowingContentView
 
 /**
  * View holder for overflowing content.

@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import com.taboola.android.TBLClassicUnit
-import hc.DomainChecker
-import na.TaboolaController
+import network.DomainChecker
+import taboola.TaboolaController
 import od.TaboolaClick
 import jc.AdProvider
 import repository.UserProfile
