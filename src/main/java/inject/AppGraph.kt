@@ -1,5 +1,6 @@
 package inject
 
+import actionbar.ActionBarController
 import adverts.AdvertsRepository
 import android.content.Context
 import app.R
@@ -8,7 +9,11 @@ import com.jaltevio.article.ui.detail.ArticleDetailStoreFactory
 import config.FlavorConfig
 import consent.ConsentRepository
 import contentapi.ContentApi
+import cover.CoverLayout
+import cover.CoverRepository
+import di.ArticleSingletonEntryPoint
 import feliz.FelizArticleRecommenderRepository
+import images.ImageLoader
 import images.ImageRatioResolver
 import inhouse.InHouseAdViewsFactory
 import kotlinx.coroutines.CoroutineDispatcher
@@ -17,6 +22,7 @@ import login.LoginRepository
 import login.SignInLoginRepository
 import logging.AppLog
 import mapper.VerticalImageMapper
+import network.DomainChecker
 import network.NetworkChecker
 import ozone.OzoneConfigIdProvider
 import repository.ArticleJsonStore
@@ -33,13 +39,17 @@ import repository.UserProfileImpl
 import saved.SavedArticlesRepository
 import subscription.StoreSubscriptionRepository
 import subscription.SubscriptionRepository
+import taboola.TaboolaController
+import teads.TeadsController
+import theme.TextStyleProvider
+import theme.ThemeProvider
 import java.io.File
 
 /**
  * The app's object graph: the one place where the program creates its classes and joins them.
  * The Application builds it once; Injector and EntryPointProvider read it.
  */
-class AppGraph(val context: Context) {
+class AppGraph(val context: Context) : ArticleSingletonEntryPoint {
     val ioContext: CoroutineDispatcher = Dispatchers.IO
     val mainContext: CoroutineDispatcher = Dispatchers.Main
 
@@ -51,6 +61,25 @@ class AppGraph(val context: Context) {
     val paywallRepository: PaywallState = PaywallRepository(subscriptionRepository)
     val softNagRepository = SoftNagRepository(context, loginRepository)
     val articleJsonStore: ArticleJsonStore = ArticleJsonStoreImpl()
+
+    // article content
+    val flavorConfig = FlavorConfig(context)
+    val domainChecker = DomainChecker(context)
+    val teadsController = TeadsController(context, userProfile)
+    val taboolaController = TaboolaController(context)
+    private val articleImageLoader = ImageLoader(ioContext, mainContext)
+    private val articleThemeProvider = ThemeProvider()
+    private val articleTextStyleProvider = TextStyleProvider(context)
+    private val articleCoverRepository = CoverRepository(articleImageLoader)
+    private val articleCoverLayout = CoverLayout(context)
+    private val articleActionBarController = ActionBarController()
+
+    override fun themeProvider() = articleThemeProvider
+    override fun textStyleProvider() = articleTextStyleProvider
+    override fun coverRepository() = articleCoverRepository
+    override fun coverLayout() = articleCoverLayout
+    override fun imageLoader() = articleImageLoader
+    override fun actionBarController() = articleActionBarController
 
     // article logic
     val contentApi = ContentApi(File(context.filesDir, context.getString(R.string.content_api_folder)))
@@ -72,7 +101,7 @@ class AppGraph(val context: Context) {
         topicRepository,
         userProfile,
         AdvertsRepository(context),
-        FlavorConfig(context),
+        flavorConfig,
         ImageRatioResolver(context),
         savedArticlesRepository,
         loginRepository,
