@@ -62,6 +62,7 @@ class ArticleDetailFragment : Fragment() {
     private var isLocked = false
     private val loadedAds = mutableListOf<Content>()
     private var paused = false
+    private var showTaboola = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +72,10 @@ class ArticleDetailFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         backgroundView = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-        recyclerView = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        recyclerView = RecyclerView(context).apply {
+            id = R.id.rvArticleContent
+            layoutManager = LinearLayoutManager(context)
+        }
         return FrameLayout(context).apply {
             addView(backgroundView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             addView(recyclerView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
@@ -136,6 +140,7 @@ class ArticleDetailFragment : Fragment() {
         val content = content ?: return
         adapter?.updateContent(content + loadedAds, isLocked)
         adapter?.notifyDataSetChanged()
+        if (showTaboola) adapter?.maybeInsertTaboolaItem()
     }
 
     private fun intentFor(event: ArticleEvent): Intent? = when (event) {
@@ -169,10 +174,13 @@ class ArticleDetailFragment : Fragment() {
             }
             is Label.AdLoaded -> {
                 contentCache.putAd(ContentCollection.TOP_AD, label.adView)
-                adapter?.refreshAdvertSlot()
+                if (content != null) adapter?.refreshAdvertSlot()
             }
             is Label.InlineAdLoaded -> showInlineAd(label.adView, label.contentType)
-            Label.Taboola -> adapter?.maybeInsertTaboolaItem()
+            Label.Taboola -> {
+                showTaboola = true
+                showContent()
+            }
             is Label.Gallery -> openUrl(label.content.cover()?.url())
             is Label.Image -> openUrl(label.content.url())
             is Label.Video -> openUrl((label.content as? VideoContent)?.url)
@@ -265,6 +273,7 @@ class ArticleDetailFragment : Fragment() {
         content = null
         loadedAds.clear()
         paused = false
+        showTaboola = false
     }
 
     companion object {
