@@ -31,6 +31,7 @@ import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.GalleryContent
 import com.jaltevio.domain.model.content.VideoContent
 import events.ClickSubject
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -97,6 +98,7 @@ class ArticleDetailFragment : Fragment() {
         }
     }
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     private fun start(article: ArticleUi, topicKey: String?) {
         articleUi = article
         val store = graph.articleDetailStoreFactory.create(article, topicKey)
