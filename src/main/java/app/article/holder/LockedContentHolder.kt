@@ -96,7 +96,7 @@ class LockedContentHolder(
 
     private fun bindResetTime(lockType: LockedContent.LockType) {
         if (lockType == LockedContent.LockType.PAYWALL) {
-            // Runs in the lifecycle scope, so the refresh is cancelled with that lifecycle.
+            // Runs in the lifecycle scope, so the reset time lookup is cancelled with that lifecycle.
             lifecycleScope.launch {
                 val result = try {
                     Success(paywallRepository.getPaywallMessage())
