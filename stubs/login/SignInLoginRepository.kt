@@ -8,18 +8,20 @@ import java.io.IOException
  * so. refresh() asks the service for the session, which needs a connection: offline it fails.
  */
 class SignInLoginRepository(private val networkChecker: NetworkChecker) : LoginRepository {
-    private var userId: String? = null
+    private var email: String? = null
+    private var verified = false
 
     override suspend fun refresh() {
         if (!networkChecker.isOnline()) throw IOException("The sign-in service can't be reached")
     }
 
-    override fun currentUserId(): String? = userId
-    override fun isLoggedIn(): Boolean = userId != null
-    override fun isVerified(): Boolean = false
-    override fun email(): String? = null
+    override fun currentUserId(): String? = email
+    override fun isLoggedIn(): Boolean = email != null
+    override fun isVerified(): Boolean = verified
+    override fun email(): String? = email
 
-    fun signIn(userId: String?) {
-        this.userId = userId
+    fun signIn(email: String?, verified: Boolean = false) {
+        this.email = email
+        this.verified = verified
     }
 }

@@ -3,7 +3,7 @@ package events
 import android.content.Intent
 
 /**
- * Events that one part of the app tells the others.
+ * Events that screens and repositories tell each other through AppEventBus.
  */
 sealed class AppEvent {
     data class SubscriptionChanged(val isSubscribed: Boolean) : AppEvent()

@@ -1,5 +1,7 @@
 package inject
 
+import actionbar.ActionBarController
+import adverts.AdvertsRepository
 import analytics.tracking.AccountAnalyticsTracker
 import analytics.tracking.BookmarkAnalyticsTracker
 import analytics.tracking.HomeFeedAnalytics
@@ -20,47 +22,71 @@ import analytics.tracking.VideoTrackerFactory
 import analytics.tracking.VideoTrackerFactoryImpl
 import android.app.Activity
 import android.content.Context
+import app.R
 import app.consent.ui.ConsentViewFactory
 import app.tag.TagRepository
 import app.tag.TagRepositoryImpl
 import chartbeat.ChartbeatManager
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import com.jaltevio.article.ui.detail.ArticleDetailStoreFactory
+import com.jaltevio.main.ui.main.IdlingResource
+import config.FlavorConfig
 import consent.ConsentController
 import consent.ConsentRepository
 import consent.ConsentTrackingInitializer
 import consent.TrackingInitializer
-import com.jaltevio.main.ui.main.IdlingResource
+import contentapi.ContentApi
+import cover.CoverLayout
+import cover.CoverRepository
+import di.ArticleSingletonEntryPoint
+import feliz.FelizArticleRecommenderRepository
 import ic.OzoneSdkManager
+import images.ImageLoader
+import images.ImageRatioResolver
+import inhouse.InHouseAdViewsFactory
+import java.io.File
 import jc.MainScreenAnalyticsRepository
 import jc.ShortcutsAnalyticsRepository
 import jc.TopicAnalyticsRepository
-import link.LinkDispatcherDelegate
-import mc.SocialProvidersRepository
-import notification.NotificationRepository
-import podcastmedia.ActivePodcastController
-import podcastmedia.PodcastMediaController
-import repository.ContentPreferences
-import repository.InFeedPlacementRepository
-import repository.MigrationRepository
-import repository.SyncHandler
-import update.ReachAppUpdateManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import link.LinkDispatcherDelegate
 import login.LoginRepository
 import login.SignInLoginRepository
+import mapper.VerticalImageMapper
+import mc.SocialProvidersRepository
 import mm.j_2
+import network.DomainChecker
 import network.NetworkChecker
+import notification.NotificationRepository
+import ozone.OzoneConfigIdProvider
+import podcastmedia.ActivePodcastController
+import podcastmedia.PodcastMediaController
 import repository.ArticleJsonStore
 import repository.ArticleJsonStoreImpl
+import repository.ArticleRepository
+import repository.ArticleRepositoryImpl
+import repository.ContentPreferences
+import repository.InFeedPlacementRepository
+import repository.MigrationRepository
 import repository.PaywallRepository
 import repository.PaywallState
 import repository.SoftNagRepository
+import repository.SyncHandler
+import repository.TopicRepository
+import repository.TopicRepositoryImpl
 import repository.UserProfile
 import repository.UserProfileImpl
+import saved.SavedArticlesRepository
 import service.AnalyticsService
 import subscription.StoreSubscriptionRepository
 import subscription.SubscriptionRepository
+import taboola.TaboolaController
+import teads.TeadsController
+import theme.TextStyleProvider
+import theme.ThemeProvider
 import tracker.ArticleAnalyticsEvents.ArticleAnalyticsFactory
 import tracker.ArticleAnalyticsFactoryImpl
 import tracker.BookmarkArticleAnalytics
@@ -68,12 +94,13 @@ import tracker.MarfeelTracker
 import tracker.RegistrationTracker
 import tracker.SoftNagTracker
 import tracker.SubscriptionTracker
+import update.ReachAppUpdateManager
 
 /**
  * The app's object graph: the one place where the program creates its classes and joins them.
  * The Application builds it once; Injector and EntryPointProvider read it.
  */
-class AppGraph(val context: Context) {
+class AppGraph(val context: Context) : ArticleSingletonEntryPoint {
     val ioContext: CoroutineDispatcher = Dispatchers.IO
     val mainContext: CoroutineDispatcher = Dispatchers.Main
 
@@ -138,4 +165,57 @@ class AppGraph(val context: Context) {
     val ozoneSdkManager by lazy { OzoneSdkManager() }
     val socialProvidersRepository by lazy { SocialProvidersRepository() }
     val inFeedPlacementRepository: ContentPreferences by lazy { InFeedPlacementRepository() }
+
+    // article content
+    val flavorConfig = FlavorConfig(context)
+    val domainChecker = DomainChecker(context)
+    val teadsController = TeadsController(context, userProfile)
+    val taboolaController = TaboolaController(context)
+    private val articleImageLoader = ImageLoader(ioContext, mainContext)
+    private val articleThemeProvider = ThemeProvider()
+    private val articleTextStyleProvider = TextStyleProvider(context)
+    private val articleCoverRepository = CoverRepository(articleImageLoader)
+    private val articleCoverLayout = CoverLayout(context)
+    private val articleActionBarController = ActionBarController()
+
+    override fun themeProvider() = articleThemeProvider
+    override fun textStyleProvider() = articleTextStyleProvider
+    override fun coverRepository() = articleCoverRepository
+    override fun coverLayout() = articleCoverLayout
+    override fun imageLoader() = articleImageLoader
+    override fun actionBarController() = articleActionBarController
+
+    // article logic
+    val contentApi = ContentApi(File(context.filesDir, context.getString(R.string.content_api_folder)))
+    val savedArticlesRepository = SavedArticlesRepository(context)
+    val articleRepository: ArticleRepository =
+        ArticleRepositoryImpl(contentApi, articleJsonStore, savedArticlesRepository)
+    val ozoneConfigIdProvider = OzoneConfigIdProvider(
+        context.getString(R.string.ozone_top_config_id),
+        context.getString(R.string.ozone_inline_config_id)
+    )
+    val topicRepository: TopicRepository = TopicRepositoryImpl(articleRepository, tagRepository)
+    val articleDetailStoreFactory = ArticleDetailStoreFactory(
+        DefaultStoreFactory(),
+        articleRepository,
+        VerticalImageMapper(),
+        topicRepository,
+        userProfile,
+        AdvertsRepository(context),
+        flavorConfig,
+        ImageRatioResolver(context),
+        savedArticlesRepository,
+        loginRepository,
+        paywallRepository,
+        articleJsonStore,
+        subscriptionRepository,
+        ozoneConfigIdProvider,
+        softNagRepository,
+        analyticsService,
+        mainContext,
+        ioContext,
+        InHouseAdViewsFactory(context),
+        FelizArticleRecommenderRepository(contentApi),
+        networkChecker
+    )
 }
