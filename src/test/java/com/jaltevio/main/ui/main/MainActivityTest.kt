@@ -9,6 +9,7 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.view.Menu
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.R
 import com.jaltevio.texttospeech.ui.TextToSpeechPlayerFragment
 import events.ActivityResultHandler
@@ -69,7 +70,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun linksAndATopicExtraOpenTheTopicScreen() {
+    fun linksOpenTheArticleAndTopicScreensAndATopicExtraTheTopic() {
+        graph.contentApi.publish("a1", """{"id": "a1", "title": "T", "content": [{"type": "paragraph", "text": "One"}, {"type": "paragraph", "text": "Two"}]}""")
+        val article = launchMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dailynews.example.com/article/a1"))).get()
+        assertEquals(R.id.articleDetailFragment, article.navController.currentDestination?.id)
+        val list = article.findViewById<RecyclerView>(R.id.rvArticleContent)
+        waitUntil { list.adapter?.itemCount ?: 0 > 2 }
+        assertEquals("T", article.title)
+
         val linked = launchMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dailynews.example.com/topic/climate"))).get()
         assertEquals(R.id.topicFragment, linked.navController.currentDestination?.id)
         assertEquals("climate", linked.navController.currentBackStackEntry?.arguments?.getString("topicKey"))
