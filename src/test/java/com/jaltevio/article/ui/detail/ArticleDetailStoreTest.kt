@@ -217,6 +217,7 @@ class ArticleDetailStoreTest {
         )
         val store = open("a1")
         waitFor { store.state.isContentLoaded }
+        (graph.loginRepository as SignInLoginRepository).signIn("reader@example.com", verified = true)
 
         store.accept(StoreIntent.TextToSpeech)
         store.accept(StoreIntent.Subscribe(SubscriptionTrigger.UNLIMITED_ARTICLES))
@@ -233,6 +234,7 @@ class ArticleDetailStoreTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("https://dailynews.example.com/news/a1", share.getStringExtra(Intent.EXTRA_TEXT))
         assertTrue(Label.TagOpened("tag-7", "Politics") in labels)
+        assertEquals(listOf("7"), graph.tagRepository.selectedTags.map { it.tagId })
     }
 
     @Test
