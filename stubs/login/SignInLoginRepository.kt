@@ -1,11 +1,14 @@
 package login
 
+import events.AppEvent
+import events.AppEventBus
 import network.NetworkChecker
 import java.io.IOException
 
 /**
  * Stand-in for the sign-in service: nobody is signed in unless a test's own call to signIn says
- * so. refresh() asks the service for the session, which needs a connection: offline it fails.
+ * so; the app hears of it on its event bus. refresh() asks the service for the session, which
+ * needs a connection: offline it fails.
  */
 class SignInLoginRepository(private val networkChecker: NetworkChecker) : LoginRepository {
     private var email: String? = null
@@ -23,5 +26,6 @@ class SignInLoginRepository(private val networkChecker: NetworkChecker) : LoginR
     fun signIn(email: String?, verified: Boolean = false) {
         this.email = email
         this.verified = verified
+        AppEventBus.post(AppEvent.LoginChanged)
     }
 }

@@ -64,7 +64,7 @@ class ArticleDetailStoreTest {
         assertEquals(listOf("a2", "a3"), recommended.articles.map { it.id })
 
         publish("a1", paragraphs = 5)
-        AppEventBus.post(AppEvent.LoginChanged)
+        (graph.loginRepository as SignInLoginRepository).signIn("reader@example.com")
         waitFor { store.state.content!!.count { it is ParagraphContent } == 5 }
     }
 
@@ -152,7 +152,7 @@ class ArticleDetailStoreTest {
         assertTrue(inline.all { (it.adView.view as AdManagerAdView).isPaused })
         assertEquals(1, graph.ozoneConfigIdProvider.pageViews)
 
-        AppEventBus.post(AppEvent.SubscriptionChanged(true))
+        (graph.subscriptionRepository as StoreSubscriptionRepository).setSubscribed(true)
         idleFor(50)
         assertEquals(listOf(Label.ReloadContent, Label.RemoveAds), labels.takeLast(2))
         assertTrue(inline.all { (it.adView.view as AdManagerAdView).isDestroyed })
