@@ -5,6 +5,7 @@ import inject.AppGraph
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import testing.waitUntil
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -40,13 +41,6 @@ class TrackersTest {
         assertEquals(expected, names())
     }
 
-    private fun eventually(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun accountTrackerGatesEventsButAlwaysSetsLoginState() {
@@ -144,7 +138,7 @@ class TrackersTest {
         )
         events.clear()
         consent(true)
-        eventually {
+        waitUntil {
             home.onBookmarkTapped()
             events.isNotEmpty()
         }

@@ -1,7 +1,6 @@
 package com.jaltevio.article.ui.detail
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.NewsApplication
@@ -14,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import testing.waitUntil
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,7 +35,7 @@ class ArticleDetailFragmentTest {
     @Test
     fun opensAnArticleAndListsItsContentWithItsAdsAndTaboolaFeed() {
         open(BODY)
-        waitFor { types().contains(11) && !types().contains(9) }
+        waitUntil { types().contains(11) && !types().contains(9) }
 
         assertEquals("Title a1", host.title)
         assertEquals(
@@ -48,32 +48,32 @@ class ArticleDetailFragmentTest {
     fun actionsGoToTheStoreAndItsLabelsToTheHost() {
         (graph.subscriptionRepository as StoreSubscriptionRepository).setSubscribed(true)
         open(BODY)
-        waitFor { types().contains(26) }
+        waitUntil { types().contains(26) }
 
         holderAt(1).itemView.findViewById<View>(R.id.btnArticleShare).performClick()
-        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(host).peekNextStartedActivity() != null }
         val chooser = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals(Intent.ACTION_SEND, (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
 
         holderAt(1).itemView.findViewById<View>(R.id.btnArticleListen).performClick()
-        waitFor { host.openedArticles.isNotEmpty() }
+        waitUntil { host.openedArticles.isNotEmpty() }
         assertEquals(listOf("a1" to "Title a1"), host.openedArticles)
 
         holderAt(types().indexOf(26)).itemView.findViewById<View>(R.id.btnArticleBottomTopic).performClick()
-        waitFor { host.flows.isNotEmpty() }
+        waitUntil { host.flows.isNotEmpty() }
         assertEquals("Politics", (host.flows.single() as NavFlow.OpenTopic).title)
     }
 
     @Test
     fun aPremiumArticleShowsThePaywallWhoseSubscribeButtonAsksToSubscribe() {
         open(BODY, """"premium": true,""")
-        waitFor { types().contains(25) }
+        waitUntil { types().contains(25) }
 
         assertEquals(listOf(0, 8, 24, 2, 2, 2, 25), types().take(7))
         val paywall = holderAt(6) as LockedContentHolder
         paywall.itemView.findViewById<View>(R.id.btnSubscribe).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(host.getString(R.string.article_subscription_needed), ShadowToast.getTextOfLatestToast())
     }
 
@@ -102,14 +102,6 @@ class ArticleDetailFragmentTest {
         return list.findViewHolderForAdapterPosition(position) as ContentHolder
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out; items: ${types()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     private companion object {
         val BODY = listOf(

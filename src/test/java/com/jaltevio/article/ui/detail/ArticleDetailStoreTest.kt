@@ -1,7 +1,6 @@
 package com.jaltevio.article.ui.detail
 
 import android.content.Intent
-import android.os.Looper
 import app.NewsApplication
 import com.arkivanov.mvikotlin.rx.observer
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -30,9 +29,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import testing.idle
+import testing.waitUntil
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import paywall.PaywallStatus
 import subscription.StoreSubscriptionRepository
 
@@ -56,7 +56,7 @@ class ArticleDetailStoreTest {
         publish("a3")
         val store = open("a1")
 
-        waitFor { store.state.isContentLoaded }
+        waitUntil { store.state.isContentLoaded }
         assertTrue(store.state.isMetered)
         val content = store.state.content!!
         assertEquals(4, content.size)
@@ -65,7 +65,7 @@ class ArticleDetailStoreTest {
 
         publish("a1", paragraphs = 5)
         (graph.loginRepository as SignInLoginRepository).signIn("reader@example.com")
-        waitFor { store.state.content!!.count { it is ParagraphContent } == 5 }
+        waitUntil { store.state.content!!.count { it is ParagraphContent } == 5 }
     }
 
     @Test
@@ -77,7 +77,7 @@ class ArticleDetailStoreTest {
         assertFalse(store.state.isContentLoaded)
 
         store.accept(StoreIntent.Remote("A1", isParsingError = false))
-        waitFor { store.state.isError }
+        waitUntil { store.state.isError }
     }
 
     @Test
@@ -86,7 +86,7 @@ class ArticleDetailStoreTest {
         publish("a2")
         val store = open("a1")
 
-        waitFor { store.state.isContentLoaded }
+        waitUntil { store.state.isContentLoaded }
         val content = store.state.content!!
         assertEquals(4, content.size)
         assertTrue(content.take(3).all { it is ParagraphContent })
@@ -101,7 +101,7 @@ class ArticleDetailStoreTest {
         val store = open("a1")
 
         store.accept(StoreIntent.Render(shouldDisplayBlurredBackground = true, isNewsDigestArticle = true))
-        waitFor { AppEvent.NewsDigestArticleRead in events }
+        waitUntil { AppEvent.NewsDigestArticleRead in events }
 
         val width = graph.context.resources.displayMetrics.widthPixels
         assertEquals(
@@ -131,7 +131,7 @@ class ArticleDetailStoreTest {
         assertEquals(listOf(Label.Paywall(PaywallStatus.Locked(paywall.type), null), Label.ReloadContent), labels.take(2))
 
         store.accept(StoreIntent.Reload)
-        waitFor { store.state.content?.lastOrNull() is LockedContent }
+        waitUntil { store.state.content?.lastOrNull() is LockedContent }
         assertEquals(LockedContent.LockType.PAYWALL, (store.state.content!![3] as LockedContent).lockType())
         labels.clear()
         store.accept(StoreIntent.Render(false, false))
@@ -144,7 +144,7 @@ class ArticleDetailStoreTest {
         val store = open("a1")
 
         store.accept(StoreIntent.Ads(null))
-        waitFor { Label.Taboola in labels }
+        waitUntil { Label.Taboola in labels }
 
         val inline = labels.filterIsInstance<Label.InlineAdLoaded>()
         assertTrue(labels.first() is Label.AdLoaded)
@@ -164,7 +164,7 @@ class ArticleDetailStoreTest {
         val store = open("a1")
 
         store.accept(StoreIntent.Ads("/1234/no-such-unit"))
-        waitFor { Label.Taboola in labels }
+        waitUntil { Label.Taboola in labels }
 
         assertFalse(labels.any { it is Label.AdLoaded })
         val inline = labels.filterIsInstance<Label.InlineAdLoaded>().single()
@@ -200,10 +200,10 @@ class ArticleDetailStoreTest {
 
         login.signIn("reader@example.com", verified = true)
         store.accept(StoreIntent.ToggleSave)
-        waitFor { Label.SavedAdded in labels }
+        waitUntil { Label.SavedAdded in labels }
         assertTrue(graph.articleRepository.getArticle("a1", "")!!.isSaved)
         store.accept(StoreIntent.ToggleSave)
-        waitFor { Label.SavedRemoved in labels }
+        waitUntil { Label.SavedRemoved in labels }
         assertFalse(graph.articleRepository.getArticle("a1", "")!!.isSaved)
     }
 
@@ -216,7 +216,7 @@ class ArticleDetailStoreTest {
             firstItem = """{"type": "video", "id": "v1", "provider": "youtube", "videoId": "yt1"},"""
         )
         val store = open("a1")
-        waitFor { store.state.isContentLoaded }
+        waitUntil { store.state.isContentLoaded }
         (graph.loginRepository as SignInLoginRepository).signIn("reader@example.com", verified = true)
 
         store.accept(StoreIntent.TextToSpeech)
@@ -225,7 +225,7 @@ class ArticleDetailStoreTest {
         store.accept(StoreIntent.ShareArticle("Daily News", "article_id"))
         store.accept(StoreIntent.TagNullable)
         store.accept(StoreIntent.Author(Author("au1", "A. Writer")))
-        waitFor { labels.any { it is Label.AuthorClicked } && labels.any { it is Label.TagOpened } }
+        waitUntil { labels.any { it is Label.AuthorClicked } && labels.any { it is Label.TagOpened } }
 
         assertEquals(Label.Subscribe(SubscriptionTrigger.TEXT_2_SPEECH), labels[0])
         assertEquals(listOf(Label.Subscribe(SubscriptionTrigger.UNLIMITED_ARTICLES), Label.Upsell), labels.subList(1, 3))
@@ -261,14 +261,14 @@ class ArticleDetailStoreTest {
         store.accept(StoreIntent.Render(false, false))
 
         store.accept(StoreIntent.Pause(30, isActivityResumed = true))
-        waitFor { remaining() == 9 }
+        waitUntil { remaining() == 9 }
         assertEquals(1, softNagCount())
 
         store.accept(StoreIntent.Pause(30, isActivityResumed = false))
         idleFor(200)
         assertEquals(9, remaining())
         store.accept(StoreIntent.AdsRefresh)
-        waitFor { remaining() == 8 }
+        waitUntil { remaining() == 8 }
         assertEquals(2, softNagCount())
         assertTrue(paywall.state is PaywallStatus.Metered)
     }
@@ -306,17 +306,9 @@ class ArticleDetailStoreTest {
     private fun idleFor(millis: Long) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             Thread.sleep(5)
         }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out; labels: $labels" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 }

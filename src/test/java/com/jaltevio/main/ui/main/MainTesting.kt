@@ -1,7 +1,6 @@
 package com.jaltevio.main.ui.main
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,23 +12,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import inject.AppGraph
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testing.waitUntil
 
 val graph: AppGraph get() = NewsApplication.graph
-
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-/** Idles the main looper until the condition holds; the io jobs run on their own threads. */
-fun waitUntil(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 5_000
-    while (true) {
-        idle()
-        if (condition()) return
-        check(System.currentTimeMillis() < deadline) { "timed out" }
-        Thread.sleep(5)
-    }
-}
 
 /** The bootstrap holds the idling counter from attach until MainActivity reports Bootstrapped. */
 fun awaitBootstrap() = waitUntil { graph.mainIdlingResource.isIdleNow }
