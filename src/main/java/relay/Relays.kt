@@ -2,6 +2,7 @@ package relay
 
 import observer.EventObserver
 import observer.Subscription
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
 
 object Relays {
@@ -9,13 +10,15 @@ object Relays {
 
     private class PublishRelay<T> : Relay<T> {
         private val observers = CopyOnWriteArrayList<EventObserver<T>>()
+        private val pending = ConcurrentLinkedQueue<T>()
 
         override fun onNext(event: T) {
-            observers.forEach { it.onEvent(event) }
+            if (observers.isEmpty()) pending.add(event) else observers.forEach { it.onEvent(event) }
         }
 
         override fun subscribe(observer: EventObserver<T>): Subscription {
             observers.add(observer)
+            while (true) observer.onEvent(pending.poll() ?: break)
             return Subscription { observers.remove(observer) }
         }
     }

@@ -9,8 +9,11 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.view.Menu
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.article.content.ArticleContentAdapter
 import com.jaltevio.texttospeech.ui.TextToSpeechPlayerFragment
 import events.ActivityResultHandler
 import events.AppEvent
@@ -51,6 +54,7 @@ class MainActivityTest {
         assertEquals(R.id.myNewsFlow, myNews.bottomNav.selectedItemId)
         assertEquals(R.id.myNewsFlow, myNews.navController.currentDestination?.id)
         assertNotNull(myNews.findViewById<View>(R.id.frMainNavHost).findText("My News"))
+        assertTrue("shortcut home feed opened" in trackedEvents())
     }
 
     @Test
@@ -73,13 +77,6 @@ class MainActivityTest {
 
     @Test
     fun linksOpenTheArticleAndTopicScreensAndATopicExtraTheTopic() {
-        graph.contentApi.publish("a1", """{"id": "a1", "title": "T", "content": [{"type": "paragraph", "text": "One"}, {"type": "paragraph", "text": "Two"}]}""")
-        val article = launchMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dailynews.example.com/article/a1"))).get()
-        assertEquals(R.id.articleDetailFragment, article.navController.currentDestination?.id)
-        val list = article.findViewById<RecyclerView>(R.id.rvArticleContent)
-        waitUntil { list.adapter?.itemCount ?: 0 > 2 }
-        assertEquals("T", article.title)
-
         val linked = launchMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dailynews.example.com/topic/climate"))).get()
         assertEquals(R.id.topicFragment, linked.navController.currentDestination?.id)
         assertEquals("climate", linked.navController.currentBackStackEntry?.arguments?.getString("topicKey"))
@@ -89,6 +86,20 @@ class MainActivityTest {
         assertEquals(R.id.topicFragment, entry?.destination?.id)
         assertEquals("Sport", entry?.arguments?.getString("title"))
         assertNull(topic.intent.getStringExtra("topicKey"))
+
+        graph.contentApi.publish("a1", """{"id": "a1", "title": "T", "tags": [{"id": 7, "name": "Politics"}], "content": [{"type": "paragraph", "text": "One"},
+            {"type": "web", "url": "https://dailynews.example.com/poll"}, {"type": "commentCount", "count": 3}, {"type": "imageCredit", "credit": "AP"}]}""")
+        val article = launchMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dailynews.example.com/article/a1"))).get()
+        assertEquals(R.id.articleDetailFragment, article.navController.currentDestination?.id)
+        val adapter = article.findViewById<RecyclerView>(R.id.rvArticleContent).adapter as ArticleContentAdapter
+        fun types() = (0 until adapter.itemCount).map { adapter.getItemViewType(it) }
+        waitUntil { types().containsAll(listOf(12, 13, 14, 22)) }
+        assertEquals("T", article.title)
+        (graph.loginRepository as SignInLoginRepository).signIn("reader@example.com", verified = true)
+        val tags = adapter.onCreateViewHolder(FrameLayout(article), 22).also { adapter.onBindViewHolder(it, types().indexOf(22)) }
+        (tags.itemView as ViewGroup).getChildAt(0).performClick()
+        waitUntil { article.navController.currentDestination?.id == R.id.topicFragment }
+        assertEquals(listOf("7"), graph.tagRepository.selectedTags.map { it.tagId })
     }
 
     @Test
