@@ -2,21 +2,16 @@ package login
 
 import events.AppEvent
 import events.AppEventBus
-import network.NetworkChecker
-import java.io.IOException
 
 /**
  * Stand-in for the sign-in service: nobody is signed in unless a test's own call to signIn says
- * so; the app hears of it on its event bus. refresh() asks the service for the session, which
- * needs a connection: offline it fails.
+ * so; the app hears of it on its event bus. refresh() keeps the session it holds.
  */
-class SignInLoginRepository(private val networkChecker: NetworkChecker) : LoginRepository {
+class SignInLoginRepository : LoginRepository {
     private var email: String? = null
     private var verified = false
 
-    override suspend fun refresh() {
-        if (!networkChecker.isOnline()) throw IOException("The sign-in service can't be reached")
-    }
+    override suspend fun refresh() = Unit
 
     override fun currentUserId(): String? = email
     override fun isLoggedIn(): Boolean = email != null

@@ -107,7 +107,7 @@ class AppGraph(val context: Context) : ArticleSingletonEntryPoint {
     val consentRepository = ConsentRepository()
     val subscriptionRepository: SubscriptionRepository = StoreSubscriptionRepository()
     val networkChecker = NetworkChecker(context)
-    val loginRepository: LoginRepository = SignInLoginRepository(networkChecker)
+    val loginRepository: LoginRepository = SignInLoginRepository()
     val userProfile: UserProfile = UserProfileImpl(context, loginRepository, subscriptionRepository)
     val paywallRepository: PaywallState = PaywallRepository(subscriptionRepository)
     val softNagRepository = SoftNagRepository(context, loginRepository)

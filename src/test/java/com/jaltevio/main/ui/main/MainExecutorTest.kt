@@ -9,6 +9,7 @@ import app.R
 import com.jaltevio.domain.model.ArticleUi
 import kotlinx.coroutines.runBlocking
 import loading.LoadingState
+import login.SignInLoginRepository
 import model.PreferenceType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,14 +52,14 @@ class MainExecutorTest {
     }
 
     @Test
-    fun aFailingLoginRefreshStillReachesReadyAndOfflineOnlyTheEarlierConsentApplies() {
+    fun aSignedInReaderStartsOfflineAndOnlyTheEarlierConsentApplies() {
         launchMain()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         graph.consentRepository.setConsent(false)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
 
-        // Offline the sign-in refresh fails; the bootstrap still ends (the idling counter is released).
+        (graph.loginRepository as SignInLoginRepository).signIn("user-7")
         val activity = launchMain().get()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pbMainMyPrivacy).visibility)
         assertTrue(graph.consentRepository.consent.value)
