@@ -44,7 +44,7 @@ class ConfigProvidersTest {
     }
 
     @Test
-    fun layoutConfigFollowsOrientation() {
+    fun layoutConfigFollowsOrientationAndTabletWidth() {
         val config = ProviderFactory.createLayoutConfig(context)
         assertFalse(config.isTablet)
         RuntimeEnvironment.setQualifiers("port")
@@ -52,6 +52,8 @@ class ConfigProvidersTest {
         RuntimeEnvironment.setQualifiers("land")
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, context.resources.configuration.orientation)
         assertTrue(config.isLandscape())
+        RuntimeEnvironment.setQualifiers("+sw600dp")
+        assertTrue(ProviderFactory.createLayoutConfig(context).isTablet)
     }
 
     @Test
