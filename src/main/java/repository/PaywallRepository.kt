@@ -73,7 +73,7 @@ class PaywallRepository(
     override fun isCounterVisible(): Boolean =
         isPaywallActive && getPaywallLimit(paywallType) - articlesRead <= COUNTER_VISIBLE_AT
 
-    override fun shouldRefresh(type: PaywallType): Boolean = type != paywallType || periodEnded()
+    override fun shouldRefresh(type: PaywallType): Boolean = type != state.type || periodEnded()
 
     override suspend fun increment(type: PaywallType) {
         if (isPaywallActive && isPaywallOfType(type)) articlesRead++

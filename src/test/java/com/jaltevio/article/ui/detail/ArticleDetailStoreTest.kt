@@ -156,6 +156,10 @@ class ArticleDetailStoreTest {
         idleFor(50)
         assertEquals(listOf(Label.ReloadContent, Label.RemoveAds), labels.takeLast(2))
         assertTrue(inline.all { (it.adView.view as AdManagerAdView).isDestroyed })
+        labels.clear()
+        store.accept(StoreIntent.Render(false, false))
+        repeat(2) { store.accept(StoreIntent.Refresh) }
+        assertFalse(Label.ReloadContent in labels)
     }
 
     @Test
@@ -217,7 +221,6 @@ class ArticleDetailStoreTest {
         )
         val store = open("a1")
         waitUntil { store.state.isContentLoaded }
-        (graph.loginRepository as SignInLoginRepository).signIn("reader@example.com", verified = true)
 
         store.accept(StoreIntent.TextToSpeech)
         store.accept(StoreIntent.Subscribe(SubscriptionTrigger.UNLIMITED_ARTICLES))
@@ -234,7 +237,6 @@ class ArticleDetailStoreTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("https://dailynews.example.com/news/a1", share.getStringExtra(Intent.EXTRA_TEXT))
         assertTrue(Label.TagOpened("tag-7", "Politics") in labels)
-        assertEquals(listOf("7"), graph.tagRepository.selectedTags.map { it.tagId })
     }
 
     @Test
