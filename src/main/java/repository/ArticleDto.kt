@@ -1,5 +1,9 @@
 package repository
 
+import com.jaltevio.article.fragment.adapter.content.CommentCountContent
+import com.jaltevio.article.fragment.adapter.content.ImageCreditContent
+import com.jaltevio.article.fragment.adapter.content.MoreTagsContent
+import com.jaltevio.article.fragment.adapter.content.WebContent
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.Tag
 import com.jaltevio.domain.model.content.Content
@@ -17,7 +21,8 @@ import model.ArticleData
 
 /**
  * An article document of the content API. Its content items carry a type: paragraph, image,
- * gallery, video, instagram, embed, liveEvent, factbox or tweet.
+ * gallery, video, instagram, embed, liveEvent, factbox, tweet, web, commentCount or imageCredit.
+ * Its tags are listed after the body.
  */
 class ArticleDto(
     val id: String,
@@ -60,7 +65,8 @@ class ContentDto(
     val videoId: String?,
     val instagramId: String?,
     val tweetId: String?,
-    val html: String?
+    val html: String?,
+    val count: Int
 )
 
 fun ArticleDto.toArticleData(): ArticleData = ArticleData(
@@ -85,7 +91,8 @@ fun ArticleDto.toArticleData(): ArticleData = ArticleData(
         allowsTeads = allowsTeads,
         actionsDisabled = actionsDisabled
     ),
-    content.orEmpty().mapIndexedNotNull { index, item -> item.toContent("$id:$index") }
+    content.orEmpty().mapIndexedNotNull { index, item -> item.toContent("$id:$index") } +
+        listOfNotNull(tags?.takeIf { it.isNotEmpty() }?.let { MoreTagsContent(it.map { tag -> tag.toTag() }) })
 )
 
 private fun TagDto.toTag() = Tag(id, name)
@@ -109,6 +116,9 @@ private fun ContentDto.toContent(defaultId: String): Content? {
         "liveEvent" -> LiveEventContent(contentId, url.orEmpty())
         "factbox" -> FactboxContent(contentId, title.orEmpty(), text.orEmpty())
         "tweet" -> Tweet(contentId, tweetId.orEmpty(), url.orEmpty(), html)
+        "web" -> WebContent(contentId, url, html)
+        "commentCount" -> CommentCountContent(count)
+        "imageCredit" -> ImageCreditContent(credit.orEmpty())
         else -> {
             AppLog.debug("Skipped content %s of type %s", contentId, type)
             null

@@ -39,7 +39,7 @@ class ArticleDetailFragmentTest {
 
         assertEquals("Title a1", host.title)
         assertEquals(
-            listOf(0, 8, 24, 2, 2, 2, 8, 4, 2, 2, 17, 5, 3, 18, 23, 2, 16, 26, 10, 11, 15),
+            listOf(0, 8, 24, 2, 2, 2, 8, 4, 2, 2, 17, 5, 3, 18, 23, 2, 22, 16, 26, 10, 11, 15),
             types()
         )
     }
