@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import com.jaltevio.article.fragment.adapter.content.OverFlowingContent
 import images.ImageLoader
 import theme.TextStyleProvider
@@ -27,6 +28,6 @@ class OverflowingContentView(context: Context) : LinearLayout(context) {
         imageLoader.load(content.imageContent().url(), imageView)
         imageView.contentDescription = content.imageContent().altText()
         imageView.setOnClickListener { onImageClick() }
-        textView.text = content.text
+        textView.text = HtmlCompat.fromHtml(content.text, HtmlCompat.FROM_HTML_MODE_COMPACT)
     }
 }

@@ -4,6 +4,7 @@ import admanager.AdManagerArticleAdView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -212,7 +213,7 @@ class ArticleContentAdapterTest {
         val gallery = GalleryContent("g", "Pictures", listOf(image))
         val noAltText = ImageContent("i2", "https://img.dailynews.example.com/2.jpg")
         val adapter = articleAdapter(host, clicks, article)
-        adapter.updateContent(listOf(gallery, OverFlowingContent(image, "A"), OverFlowingContent(noAltText, "B")), false)
+        adapter.updateContent(listOf(gallery, OverFlowingContent(image, "<i>A</i>"), OverFlowingContent(noAltText, "B")), false)
         adapter.maybeInsertTaboolaItem()
         fun holder(type: Int, nth: Int = 0): ContentHolder {
             val position = types(adapter).withIndex().filter { it.value == type }[nth].index
@@ -220,7 +221,9 @@ class ArticleContentAdapterTest {
         }
 
         holder(5).itemView.performClick()
-        (holder(21).itemView as ViewGroup).getChildAt(0).performClick()
+        val overflow = holder(21).itemView as ViewGroup
+        overflow.getChildAt(0).performClick()
+        assertEquals("A", (overflow.getChildAt(1) as TextView).text.toString())
         (holder(21, 1).itemView as ViewGroup).getChildAt(0).performClick()
         assertEquals(listOf(ArticleDetailEvent.CoverClicked(gallery), ArticleDetailEvent.ImageClicked(image)), events)
 

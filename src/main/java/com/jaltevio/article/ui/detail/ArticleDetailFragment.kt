@@ -72,7 +72,7 @@ class ArticleDetailFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
-        backgroundView = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+        backgroundView = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP; alpha = 0.15f }
         recyclerView = RecyclerView(context).apply {
             id = R.id.rvArticleContent
             layoutManager = LinearLayoutManager(context)
