@@ -11,6 +11,7 @@ import tracker.TopicTracker
 import chartbeat.ChartbeatManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
@@ -50,6 +51,12 @@ class TopicAnalyticsFacade(
             }.launchIn(coroutineScope)
         }
     }
+
+    /**
+     * Ends the consent collector, which would otherwise keep this facade alive. The facade's owner
+     * calls it when its topic screen is destroyed.
+     */
+    fun release() = coroutineScope.cancel()
 
     private fun pageName(): String = sectionType().toPageType()
 

@@ -555,7 +555,7 @@ class ArticleContentAdapter(
 
     private fun createFallbackHolder(parent: ViewGroup, viewType: Int): ContentHolder {
         val fallText = "Unexpected viewType: $viewType"
-        IllegalArgumentException(fallText)
+        AppLog.e(IllegalArgumentException(fallText))
 
         val fallbackWebView = parent.createWebContainer()
         return FallbackHolder(fallbackWebView)

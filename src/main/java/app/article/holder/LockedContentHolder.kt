@@ -95,6 +95,8 @@ class LockedContentHolder(
     }
 
     private fun bindResetTime(lockType: LockedContent.LockType) {
+        // Hidden on each bind, so a recycled holder shows no earlier item's reset time.
+        resetInfoView.hide()
         if (lockType == LockedContent.LockType.PAYWALL) {
             // Runs in the lifecycle scope, so the reset time lookup is cancelled with that lifecycle.
             lifecycleScope.launch {

@@ -439,7 +439,8 @@ internal class ArticleDetailExecutor(
                     is Err -> {
                         val error = result.error
                         // The fallback reuses the failed AdManagerAdView, replacing its children
-                        // with an in-house view. It is paused like a real inline ad.
+                        // with an in-house view. It is paused like a real inline ad. Without a
+                        // fallback the failed view is destroyed, as on the top ad's path.
                         if (adData.isFallbackEnabled && error is AdLoadException) {
                             // Replace the failed ad with an in-house ad
                             val view: AdManagerAdView = error.adView
@@ -449,6 +450,8 @@ internal class ArticleDetailExecutor(
                             val fallbackAdView = AdManagerArticleAdView(view)
                             adViews += fallbackAdView
                             publish(ArticleDetailStore.Label.InlineAdLoaded(fallbackAdView, adData.contentType))
+                        } else if (error is AdLoadException) {
+                            error.adView.destroy()
                         }
                     }
                 }

@@ -424,8 +424,8 @@ class MainActivity :
         navController.currentDestination?.id == PodcastR.id.podcastPlayerFragment
 
     private fun setupUi(savedInstanceState: Bundle?) {
-        // Insets are applied from a coroutine on ioContext, not inline on the main thread.
-        lifecycleScope.launch(ioContext) {
+        // Insets are applied from a coroutine on the main thread, where the views live.
+        lifecycleScope.launch {
             val rootView = binding.root.rootView
             SystemBarsHelper.applyInsets(rootView)
         }
