@@ -44,6 +44,7 @@ import ic.OzoneSdkManager
 import images.ImageLoader
 import images.ImageRatioResolver
 import inhouse.InHouseAdViewsFactory
+import io.realm.kotlin.Realm
 import java.io.File
 import jc.MainScreenAnalyticsRepository
 import jc.ShortcutsAnalyticsRepository
@@ -57,7 +58,6 @@ import login.LoginRepository
 import login.SignInLoginRepository
 import mapper.VerticalImageMapper
 import mc.SocialProvidersRepository
-import mm.j_2
 import network.DomainChecker
 import network.NetworkChecker
 import notification.NotificationRepository
@@ -146,7 +146,7 @@ class AppGraph(val context: Context) : ArticleSingletonEntryPoint {
         )
     }
     val videoTrackerFactory: VideoTrackerFactory by lazy { VideoTrackerFactoryImpl(analyticsService, trackingInitializer) }
-    val tagRepository: TagRepository by lazy { TagRepositoryImpl(j_2()) }
+    val tagRepository: TagRepository by lazy { TagRepositoryImpl(Realm()) }
 
     /** MainActivity's consent controller: the activity is the controller's view. */
     fun consentController(activity: Activity): ConsentController =

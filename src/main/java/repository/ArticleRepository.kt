@@ -6,7 +6,7 @@ import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.GalleryContent
 import model.ArticleData
 import article.ArticleRequest as ContentKey
-import t3.d_2
+import t3.CallResult
 
 /**
  * getArticle is the only blocking member. Every other member suspends.
@@ -29,6 +29,6 @@ interface ArticleRepository {
     suspend fun getContents(key: ContentKey): List<Content>?
     suspend fun getArticlesById(articleIds: List<String>): List<ArticleUi>
     suspend fun recordReferrer(articleId: String, referrer: String)
-    suspend fun fetchArticle(articleId: String): d_2<ArticleData, Throwable>
+    suspend fun fetchArticle(articleId: String): CallResult<ArticleData, Throwable>
     suspend fun getArticlesByTopic(topicKey: String): List<ArticleUi>
 }

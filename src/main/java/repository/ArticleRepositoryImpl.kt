@@ -8,7 +8,7 @@ import com.jaltevio.domain.model.content.InstagramContent
 import contentapi.ContentApi
 import model.ArticleData
 import saved.SavedArticlesRepository
-import t3.d_2
+import t3.CallResult
 import t3.safeCall
 import java.util.concurrent.ConcurrentHashMap
 import article.ArticleRequest as ContentKey
@@ -62,7 +62,7 @@ class ArticleRepositoryImpl(
         referrers[articleId] = referrer
     }
 
-    override suspend fun fetchArticle(articleId: String): d_2<ArticleData, Throwable> =
+    override suspend fun fetchArticle(articleId: String): CallResult<ArticleData, Throwable> =
         safeCall { fetch(articleId) }
 
     /**

@@ -1,11 +1,11 @@
 package repository
 
 import config.RemoteConfig
-import t3.d_2
+import t3.CallResult
 
 /**
  * This is a single suspending call. Its return type carries both RemoteConfig and Throwable.
  */
 interface RemoteConfigSource {
-    suspend fun fetchRemoteConfig(): d_2<RemoteConfig, Throwable>
+    suspend fun fetchRemoteConfig(): CallResult<RemoteConfig, Throwable>
 }

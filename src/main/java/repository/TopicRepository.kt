@@ -3,16 +3,15 @@ package repository
 import com.jaltevio.domain.model.Author
 import com.jaltevio.domain.model.Tag
 import com.jaltevio.domain.model.Topic
-import hn.t_2
+import kotlinx.coroutines.flow.StateFlow
 import model.PuzzleEntry
 import model.TopicSummary
 import model.TopicsState
-import sq.g_2
 
 interface TopicRepository {
     suspend fun getTopicKeys(): List<String>
     suspend fun getTopic(topicKey: String): Topic?
-    val topicsFlow: g_2<TopicsState?>
+    val topicsFlow: StateFlow<TopicsState?>
 
     suspend fun getSelectedTopics(): List<Topic>
     /**
@@ -38,7 +37,7 @@ interface TopicRepository {
      */
     suspend fun getPuzzleEntries(puzzleUrl: String, puzzleKey: String?): List<PuzzleEntry>?
 
-    suspend fun updatePremiumItems(premiumItems: List<t_2<String, String>?>)
+    suspend fun updatePremiumItems(premiumItems: List<Pair<String, String>?>)
 
     suspend fun getTopicSummaries(): List<TopicSummary>
     /**

@@ -4,12 +4,11 @@ import app.tag.TagRepository
 import com.jaltevio.domain.model.Author
 import com.jaltevio.domain.model.Tag
 import com.jaltevio.domain.model.Topic
-import hn.t_2
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import model.PuzzleEntry
 import model.TopicSummary
 import model.TopicsState
-import sq.g_2
 
 /**
  * The topics the reader refreshed or selected, with their articles from the article repository.
@@ -25,7 +24,7 @@ class TopicRepositoryImpl(
     private val premiumItems = hashMapOf<String, String>()
     private val state = MutableStateFlow<TopicsState?>(null)
 
-    override val topicsFlow: g_2<TopicsState?> = g_2(state)
+    override val topicsFlow: StateFlow<TopicsState?> = state
 
     override suspend fun getTopicKeys(): List<String> = synchronized(topics) { topics.keys.toList() }
 
@@ -65,7 +64,7 @@ class TopicRepositoryImpl(
     override suspend fun getPuzzleEntries(puzzleUrl: String, puzzleKey: String?): List<PuzzleEntry>? =
         synchronized(puzzles) { puzzles[puzzleUrl]?.filter { puzzleKey == null || it.key == puzzleKey } }
 
-    override suspend fun updatePremiumItems(premiumItems: List<t_2<String, String>?>) {
+    override suspend fun updatePremiumItems(premiumItems: List<Pair<String, String>?>) {
         synchronized(this.premiumItems) {
             premiumItems.filterNotNull().forEach { this.premiumItems[it.first] = it.second }
         }

@@ -4,7 +4,7 @@ import entitlement.Entitlement
 import entitlement.ProductEntitlement
 import entitlement.SubscriptionPlan
 import feature.ArticleFeature
-import t3.d_2
+import t3.CallResult
 
 /**
  * Identity fields such as sessionToken, userId and email are nullable, so callers must handle
@@ -57,7 +57,7 @@ interface UserProfile {
     fun hasPurchased(entitlement: ProductEntitlement): Boolean
     fun hasEntitlement(entitlement: Entitlement): Boolean
     fun getEntitlements(): List<Entitlement>
-    suspend fun fetchPremiumStatus(): d_2<Unit, Throwable>
+    suspend fun fetchPremiumStatus(): CallResult<Unit, Throwable>
     val referrer: String
     suspend fun clearSession()
 

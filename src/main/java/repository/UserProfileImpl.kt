@@ -8,8 +8,8 @@ import entitlement.SubscriptionPlan
 import feature.ArticleFeature
 import login.LoginRepository
 import subscription.SubscriptionRepository
+import t3.CallResult
 import t3.Success
-import t3.d_2
 
 /**
  * The signed-in user's profile as the login and subscription repositories report it, with the
@@ -71,7 +71,7 @@ class UserProfileImpl(
 
     override fun getEntitlements(): List<Entitlement> = purchases.map { it.entitlement }
 
-    override suspend fun fetchPremiumStatus(): d_2<Unit, Throwable> = Success(Unit)
+    override suspend fun fetchPremiumStatus(): CallResult<Unit, Throwable> = Success(Unit)
 
     override val referrer: String get() = ""
 

@@ -2,21 +2,21 @@ package app.tag
 
 import com.jaltevio.data.news.db.tag.TagDbo
 import com.jaltevio.domain.model.Tag
-import mm.j_2
-import mm.m_2
+import io.realm.kotlin.Realm
+import io.realm.kotlin.UpdatePolicy
 
 /**
  * The query strings match tagId as text, so Long ids are converted with toString before filtering.
  */
 class TagRepositoryImpl(
-    private val realm: j_2,
+    private val realm: Realm,
 ) : TagRepository {
     override suspend fun onTagRemoved(removedIndex: Long) {
-        realm.r {
-            b(
+        realm.write {
+            query(
                 TagDbo::class,
                 "isSelected == true",
-            ).d().forEach { tagDbo ->
+            ).find().forEach { tagDbo ->
                 // Selected tags placed after the removed one move up by one
                 if (tagDbo.order > removedIndex) {
                     // Example: removing order 1 turns orders 0, 2, 3 into 0, 1, 2. A tag whose
@@ -31,19 +31,19 @@ class TagRepositoryImpl(
      * No sort is applied, so callers that need display order must sort by order.
      */
     override val selectedTags: List<TagDbo>
-        get() = realm.b(
+        get() = realm.query(
             TagDbo::class,
             "isSelected == true",
-        ).d().toList()
+        ).find().toList()
 
     override suspend fun updateSelection(tagId: Long, isSelected: Boolean, selectedCount: Long) {
-        realm.r {
+        realm.write {
             val tagDbo =
-                b(
+                query(
                     TagDbo::class,
                     "tagId == \$0",
                     tagId.toString(),
-                ).first().d()
+                ).first().find()
 
             // If no tag matches, both assignments are skipped. Selecting with selectedCount 3
             // gives the tag order 3.
@@ -54,20 +54,20 @@ class TagRepositoryImpl(
     }
 
     override fun getTag(tagId: Long): TagDbo? =
-        realm.b(
+        realm.query(
             TagDbo::class,
             "tagId == \$0",
             tagId.toString(),
-        ).first().d()
+        ).first().find()
 
     override suspend fun insertTag(tag: Tag) {
-        realm.r {
-            A(
+        realm.write {
+            copyToRealm(
                 TagDbo().apply {
                     name = tag.name
                     tagId = tag.id.toString()
                 },
-                m_2.ALL,
+                UpdatePolicy.ALL,
             )
         }
     }

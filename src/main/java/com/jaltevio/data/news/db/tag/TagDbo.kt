@@ -1,6 +1,6 @@
 package com.jaltevio.data.news.db.tag
 
-import mm.PrimaryKey
+import io.realm.kotlin.types.annotations.PrimaryKey
 
 /**
  * A tag as the object database stores it. order is its place among the selected tags, -1 while
