@@ -47,15 +47,15 @@ import login.LoginRepository
 import mapper.VerticalImageMapper
 import network.NetworkChecker
 import ozone.OzoneConfigIdProvider
-import paywall.PaywallStatus as PaywallState
+import paywall.PaywallStatus
 import paywall.PaywallType
 import recommendations.toUiRecommendedArticle
 import repository.ArticleJsonStore
 import repository.ArticleRepository
-import repository.UserProfile as ConfigRepository
-import repository.PaywallState as MeteredPaywallRepository
+import repository.PaywallState
 import repository.SoftNagRepository
 import repository.TopicRepository
+import repository.UserProfile
 import saved.SavedArticlesRepository
 import share.ShareIntentBuilder
 import softnag.SoftNagState
@@ -72,13 +72,13 @@ internal class ArticleDetailExecutor(
     private val articleRepository: ArticleRepository,
     private val verticalImageMapper: VerticalImageMapper,
     private val topicRepository: TopicRepository,
-    private val configRepository: ConfigRepository,
+    private val configRepository: UserProfile,
     private val advertsRepository: AdvertsRepository,
     private val flavorConfig: FlavorConfig,
     private val imageRatioResolver: ImageRatioResolver,
     private val savedArticlesRepository: SavedArticlesRepository,
     private val loginRepository: LoginRepository,
-    private val meteredPaywallRepository: MeteredPaywallRepository,
+    private val meteredPaywallRepository: PaywallState,
     private val mantisRepository: ArticleJsonStore,
     private val subscriptionRepository: SubscriptionRepository,
     private val ozoneConfigIdProvider: OzoneConfigIdProvider,
@@ -184,7 +184,7 @@ internal class ArticleDetailExecutor(
             is ArticleDetailStore.Intent.JwVideo -> emitVideoContent(articleUi, ArticleContentType.JW_VIDEO, intent.content)
             // Passes the first content item, or null while content is absent.
             ArticleDetailStore.Intent.LeadMedia -> handleLeadMedia(getState().content?.get(0), articleUi)
-            is ArticleDetailStore.Intent.TagNullable -> onTagClicked(articleUi.primaryTag ?: articleUi.tags.first())
+            is ArticleDetailStore.Intent.PrimaryTag -> onTagClicked(articleUi.primaryTag ?: articleUi.tags.first())
             is ArticleDetailStore.Intent.Tag -> onTagClicked(intent.tag)
             is ArticleDetailStore.Intent.Share -> {
                 articleAnalytics.trackShareClicked()
@@ -223,7 +223,6 @@ internal class ArticleDetailExecutor(
             is ArticleDetailStore.Intent.Milestones -> emitScrollMilestones(intent.percentageViewed)
             is ArticleDetailStore.Intent.PaywallShown -> trackPaywallType(intent.paywallType)
             is ArticleDetailStore.Intent.Open -> launchIntentEffect(intent)
-            else -> Unit
         }
     }
 
@@ -390,14 +389,14 @@ internal class ArticleDetailExecutor(
         scope.launch {
             val adUnitId = resolveTopicAdId(topicAdId)
             val articleId = articleUi.id
-            val allTags = buildAdKeywords(articleUi.keywords, flavorConfig.adSiteKey)
+            val adKeywords = buildAdKeywords(articleUi.keywords, flavorConfig.adSiteKey)
             val mantisData = mantisRepository.getArticleJson(articleUi.id) ?: JsonObject()
             val appPage = articleUi.url?.let { extractUrlPath(it) } ?: ""
 
             // The top placement always uses index 0.
             val topAdvert = AdvertRequest(
                 adUnitId,
-                AdPlacement.Top(allTags, articleId, mantisData, 0),
+                AdPlacement.Top(adKeywords, articleId, mantisData, 0),
                 getTopAdPage(appPage)
             )
             // The top ad has no fallback, and a failed view carried by the exception is destroyed
@@ -423,7 +422,7 @@ internal class ArticleDetailExecutor(
                 adUnitId,
                 articleId,
                 appPage,
-                allTags,
+                adKeywords,
                 mantisData
             ).forEach { adData ->
                 Timber.d("Load advert: " + adData.advertData.placement.javaClass.simpleName)
@@ -465,20 +464,20 @@ internal class ArticleDetailExecutor(
     private fun buildAdverts(
         adUnitId: String,
         articleId: String,
-        articleUrlString: String,
-        allTags: String,
+        appPage: String,
+        adKeywords: String,
         mantisData: JsonObject
     ): List<AdData> {
         // Content types 8, 17 and 23 map to inline placement indices 0, 1 and 2. Only type 8 gets
         // an in-house fallback, so type 17 at index 1 is simply dropped on failure.
         return listOf(8, 17, 23).mapIndexed { index, contentType ->
-            val adPage = getInlineAdPage(articleUrlString)
+            val adPage = getInlineAdPage(appPage)
             AdData(
                 contentType,
                 AdvertRequest(
                     adUnitId,
                     AdPlacement.Inline(
-                        allTags,
+                        adKeywords,
                         articleId,
                         mantisData,
                         index
@@ -681,7 +680,7 @@ internal class ArticleDetailExecutor(
 
         emitHeaderStates(articleUi)
         if (shouldDisplayBlurredBackground) {
-            getBlurredBackgroundText(articleUi)?.let {
+            getBlurredBackgroundImageUrl(articleUi)?.let {
                 publish(ArticleDetailStore.Label.BlurredBackground(it))
             }
         }
@@ -711,7 +710,7 @@ internal class ArticleDetailExecutor(
      * The resolved image width is formatted into the template. A null or empty template falls back
      * to imageUrl, and a null there publishes no label.
      */
-    private fun getBlurredBackgroundText(articleUi: ArticleUi): String? {
+    private fun getBlurredBackgroundImageUrl(articleUi: ArticleUi): String? {
         return articleUi
             .blurredImageUrlTemplate
             ?.takeIf { it.isNotEmpty() }
@@ -742,16 +741,16 @@ internal class ArticleDetailExecutor(
             // the remaining count then becomes null. For example, a metered state with three
             // remaining and a hidden counter publishes Hidden with null. paywallType still comes
             // from the unmapped state.
-            val state: PaywallState =
+            val state: PaywallStatus =
                 if (
-                    (paywallState is PaywallState.Metered || paywallState is PaywallState.Limited) &&
+                    (paywallState is PaywallStatus.Metered || paywallState is PaywallStatus.Limited) &&
                     !meteredPaywallRepository.isCounterVisible()
                 ) {
-                    PaywallState.Hidden
+                    PaywallStatus.Hidden
                 } else {
                     paywallState
                 }
-            val remainingArticles = getStateAdIdValue(state)
+            val remainingArticles = getRemainingArticles(state)
             paywallType = paywallState.type
             publish(ArticleDetailStore.Label.Paywall(state, remainingArticles))
         }
@@ -810,10 +809,10 @@ internal class ArticleDetailExecutor(
     /**
      * A remaining count exists only for Metered and Limited states.
      */
-    private fun getStateAdIdValue(paywallState: PaywallState): Int? {
+    private fun getRemainingArticles(paywallState: PaywallStatus): Int? {
         return when (paywallState) {
-            is PaywallState.Metered -> paywallState.remaining
-            is PaywallState.Limited -> paywallState.remaining
+            is PaywallStatus.Metered -> paywallState.remaining
+            is PaywallStatus.Limited -> paywallState.remaining
             else -> null
         }
     }
@@ -911,7 +910,7 @@ internal class ArticleDetailExecutor(
             // Premium without a subscription wins over the paywall. The paywall check compares
             // against Locked built from the last emitted paywallType, so it can only match after
             // emitPaywallState has set that type.
-            meteredPaywallRepository.state == PaywallState.Locked(paywallType) ->
+            meteredPaywallRepository.state == PaywallStatus.Locked(paywallType) ->
                 LockedContent.LockType.PAYWALL
             else ->
                 LockedContent.LockType.NONE

@@ -156,7 +156,7 @@ class ArticleDetailFragment : Fragment() {
         is ArticleDetailEvent.SubscribeClicked -> Intent.Subscribe(event.trigger)
         is ArticleDetailEvent.TagClicked -> Intent.Tag(event.tag)
         ArticleDetailEvent.LeadMediaClicked -> Intent.LeadMedia
-        ArticleDetailEvent.PrimaryTagClicked -> Intent.TagNullable
+        ArticleDetailEvent.PrimaryTagClicked -> Intent.PrimaryTag
         ArticleDetailEvent.ShareClicked -> Intent.Share
         ArticleDetailEvent.SaveClicked -> Intent.ToggleSave
         ArticleDetailEvent.TextToSpeechClicked -> Intent.TextToSpeech

@@ -33,7 +33,7 @@ interface ArticleDetailStore : Store<ArticleDetailStore.Intent, ArticleDetailSto
         data class JwVideo(val content: Content?) : Intent()
         object LeadMedia : Intent()
         /** A click on the article's tag: its primary tag, or else its first tag. */
-        object TagNullable : Intent()
+        object PrimaryTag : Intent()
         data class Tag(val tag: TagModel) : Intent()
         object Share : Intent()
         data class YoutubeVideo(val content: Content?) : Intent()

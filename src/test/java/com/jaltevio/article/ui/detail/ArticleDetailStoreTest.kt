@@ -226,7 +226,7 @@ class ArticleDetailStoreTest {
         store.accept(StoreIntent.Subscribe(SubscriptionTrigger.UNLIMITED_ARTICLES))
         store.accept(StoreIntent.LeadMedia)
         store.accept(StoreIntent.ShareArticle("Daily News", "article_id"))
-        store.accept(StoreIntent.TagNullable)
+        store.accept(StoreIntent.PrimaryTag)
         store.accept(StoreIntent.Author(Author("au1", "A. Writer")))
         waitUntil { labels.any { it is Label.AuthorClicked } && labels.any { it is Label.TagOpened } }
 
