@@ -113,7 +113,7 @@ class AppGraph(val context: Context) : ArticleSingletonEntryPoint {
     val softNagRepository = SoftNagRepository(context, loginRepository)
     val articleJsonStore: ArticleJsonStore = ArticleJsonStoreImpl()
 
-    // Analytics trackers, tag storage and consent (issues 3, 4, 5)
+    // Analytics trackers, tag storage and consent
     val analyticsService = AnalyticsService()
     val chartbeatManager = ChartbeatManager()
     val marfeelTracker = MarfeelTracker()
@@ -152,7 +152,7 @@ class AppGraph(val context: Context) : ArticleSingletonEntryPoint {
     fun consentController(activity: Activity): ConsentController =
         ConsentViewFactory.createConsentView(activity, consentRepository)
 
-    // main screen (issues 7 and 6)
+    // main screen
     val linkDispatcherDelegate by lazy { LinkDispatcherDelegate() }
     val reachAppUpdateManager by lazy { ReachAppUpdateManager() }
     val podcastMediaController: PodcastMediaController by lazy { ActivePodcastController(context) }

@@ -9,7 +9,7 @@ import com.jaltevio.main.ui.main.MainActivity
 object Injector {
     fun inject(activity: MainActivity) = with(NewsApplication.graph) {
         activity.linkDispatcherDelegate = linkDispatcherDelegate
-        activity.umpNavigatable = consentController(activity)
+        activity.consentController = consentController(activity)
         activity.reachAppUpdateManager = reachAppUpdateManager
         activity.podcastMediaController = podcastMediaController
         activity.loginRepository = loginRepository

@@ -95,7 +95,7 @@ class MainActivity :
     ReachAppUpdateManager.Listener {
 
     @Inject lateinit var linkDispatcherDelegate: LinkDispatcherDelegate
-    @Inject lateinit var umpNavigatable: ConsentController
+    @Inject lateinit var consentController: ConsentController
     @Inject lateinit var reachAppUpdateManager: ReachAppUpdateManager
     @Inject lateinit var podcastMediaController: PodcastMediaController
     @Inject lateinit var loginRepository: LoginRepository
@@ -105,7 +105,7 @@ class MainActivity :
     @Inject lateinit var ioContext: CoroutineDispatcher
     /**
      * NONE mode skips locking. setContentView in onCreate creates the binding on the main thread
-     * before setupUi's background coroutine reads it.
+     * before setupUi's coroutine reads it.
      */
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityMainBinding.inflate(layoutInflater) }
     private val ssoViewModel by viewModels<SsoViewModel>()
@@ -293,7 +293,7 @@ class MainActivity :
             if (node == null) {
                 false
             } else {
-                dispatchEvent(MainEvent.NavSelected(toNavFlow(item)))
+                dispatchEvent(MainEvent.NavSelected(toNavTab(item)))
                 NavigationUI.onNavDestinationSelected(item, navController)
                 true
             }
@@ -565,7 +565,7 @@ class MainActivity :
             true -> startConsentFlow()
             false -> Unit
         }
-        umpNavigatable.afterAttach()
+        consentController.afterAttach()
         showSsoNoticeCentreIfNeeded()
         // Bootstrapped is sent after the steps above have started. The notice-centre coroutine may
         // still be running at that point.
@@ -712,11 +712,11 @@ class MainActivity :
         lifecycleScope.launch {
             // Without a current user, the coroutine ends without refreshing or navigating. Refresh
             // and flush run before the navigation.
-            val userMiniPlayerDisplayedId = loginRepository.currentUserId() ?: return@launch
+            val userId = loginRepository.currentUserId() ?: return@launch
             loginRepository.refresh()
             registrationAnalytics.flush()
             // navigate to notice centre screen
-            NavigationHelper.navigate(navController, NoticeDirections.NoticeCentreAction(userMiniPlayerDisplayedId))
+            NavigationHelper.navigate(navController, NoticeDirections.NoticeCentreAction(userId))
         }
     }
 
@@ -786,7 +786,7 @@ class MainActivity :
      * Every menu item that exists in the nav graph must be mapped here. Any other id throws
      * IllegalStateException from the item listener.
      */
-    private fun toNavFlow(item: MenuItem): NavTab = when (item.itemId) {
+    private fun toNavTab(item: MenuItem): NavTab = when (item.itemId) {
         NavigationR.id.homeFeedFlow -> NavTab.HOME
         NavigationR.id.myNewsFlow -> NavTab.MY_NEWS
         NavigationR.id.premiumFlow -> NavTab.PREMIUM

@@ -5,7 +5,7 @@ interface MainContract {
     sealed class Intent {
         object Opened : Intent()
         data class MenuItemClicked(val menuItemId: MenuItemId) : Intent()
-        data class NavItemClicked(val navItem: NavItem) : Intent()
+        data class NavItemClicked(val navItem: NavTab) : Intent()
         object Finished : Intent()
     }
 

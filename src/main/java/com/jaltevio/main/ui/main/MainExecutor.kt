@@ -5,7 +5,7 @@ import network.NetworkChecker
 import ic.OzoneSdkManager
 import ig.IdlingRunner
 import jc.MainScreenAnalyticsRepository
-import analytics.tracking.TabTracking as NavigationAnalytics
+import analytics.tracking.TabTracking
 import jc.ShortcutsAnalyticsRepository
 import jc.TopicAnalyticsRepository
 import kotlinx.coroutines.CoroutineDispatcher
@@ -42,7 +42,7 @@ class MainExecutor(
     private val softNagRepository: LoadableState,
     private val subscriptionRepository: SubscriptionRepository,
     private val socialProvidersRepository: SocialProvidersRepository,
-    private val navigationAnalytics: NavigationAnalytics,
+    private val navigationAnalytics: TabTracking,
     private val inFeedPlacementRepository: ContentPreferences,
     val mainContext: CoroutineDispatcher,
     private val ioContext: CoroutineDispatcher,
@@ -149,18 +149,16 @@ class MainExecutor(
         migrationRepository.stopSync()
     }
 
-    private fun trackNavItem(navItem: NavItem) {
-        // While consent is false, nav clicks are dropped rather than queued. Items without a case
-        // below are never tracked.
+    private fun trackNavItem(navItem: NavTab) {
+        // While consent is false, nav clicks are dropped rather than queued.
         if (navTrackingEnabled.get()) {
             when (navItem) {
-                NavItem.HOME -> navigationAnalytics.onHomeFeedTabOpened()
-                NavItem.MY_NEWS -> navigationAnalytics.onMyNewsTabOpened()
-                NavItem.PUZZLES -> navigationAnalytics.onPuzzlesTabOpened()
-                NavItem.PODCASTS -> navigationAnalytics.onPodcastsTabOpened()
-                NavItem.SETTINGS -> navigationAnalytics.onSettingsTabOpened()
-                NavItem.PREMIUM -> navigationAnalytics.onPremiumTabOpened()
-                else -> Unit
+                NavTab.HOME -> navigationAnalytics.onHomeFeedTabOpened()
+                NavTab.MY_NEWS -> navigationAnalytics.onMyNewsTabOpened()
+                NavTab.PUZZLES -> navigationAnalytics.onPuzzlesTabOpened()
+                NavTab.PODCASTS -> navigationAnalytics.onPodcastsTabOpened()
+                NavTab.SETTINGS -> navigationAnalytics.onSettingsTabOpened()
+                NavTab.PREMIUM -> navigationAnalytics.onPremiumTabOpened()
             }
         }
     }
@@ -208,11 +206,9 @@ class MainExecutor(
     }
 
     private fun trackMenuItem(menuItemId: MainContract.MenuItemId) {
-        // Only these two menu items are tracked. All other ids are ignored.
         when (menuItemId) {
             MainContract.MenuItemId.HOME_FEED_OPENED -> shortcutsAnalyticsRepository.trackHomeFeedOpened()
             MainContract.MenuItemId.EDIT_OPENED -> shortcutsAnalyticsRepository.trackEditOpened()
-            else -> Unit
         }
     }
 }

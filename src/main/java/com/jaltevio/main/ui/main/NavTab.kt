@@ -11,5 +11,3 @@ enum class NavTab {
     PUZZLES,
     SETTINGS,
 }
-
-typealias NavItem = NavTab
