@@ -1,7 +1,7 @@
 package article
 
 /**
- * Names an article's content for the article repository (its ContentKey).
+ * Names an article's content for the article repository.
  */
 data class ArticleRequest(
     val articleId: String,

@@ -12,8 +12,6 @@ class ConsentRepository {
 
     val consent: StateFlow<Boolean> = state
 
-    fun dispatcher(): Flow<Boolean> = state
-
     fun trackingConsent(): Flow<Boolean> = state
 
     fun setConsent(given: Boolean) {

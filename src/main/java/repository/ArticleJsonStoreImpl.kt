@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap
 class ArticleJsonStoreImpl(private val gson: Gson = Gson()) : ArticleJsonStore {
     private val articles = ConcurrentHashMap<String, JsonObject>()
 
-    override suspend fun saveArticles(articleIdList: List<ArticleUi>) {
-        articleIdList.forEach { articles[it.id] = gson.toJsonTree(it).asJsonObject }
+    override suspend fun saveArticles(articleList: List<ArticleUi>) {
+        articleList.forEach { articles[it.id] = gson.toJsonTree(it).asJsonObject }
     }
 
     override suspend fun getArticleJson(articleId: String): JsonObject? = articles[articleId]

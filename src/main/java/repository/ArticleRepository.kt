@@ -5,7 +5,7 @@ import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.GalleryContent
 import model.ArticleData
-import article.ArticleRequest as ContentKey
+import article.ArticleRequest
 import t3.CallResult
 
 /**
@@ -19,14 +19,14 @@ interface ArticleRepository {
     fun getArticle(articleId: String, articleOwnerUrl: String): ArticleUi?
 
     suspend fun markArticleRead(articleId: String)
-    suspend fun getInstagramUrl(key: ContentKey, instagramId: String): String?
-    suspend fun getGalleryContent(contentTableId: String): GalleryContent?
+    suspend fun getInstagramUrl(key: ArticleRequest, instagramId: String): String?
+    suspend fun getGalleryContent(galleryId: String): GalleryContent?
     suspend fun getArticles(): List<ArticleUi>
     /**
      * Takes a list, so several articles are removed in one call.
      */
     suspend fun removeArticles(articleIds: List<String>)
-    suspend fun getContents(key: ContentKey): List<Content>?
+    suspend fun getContents(key: ArticleRequest): List<Content>?
     suspend fun getArticlesById(articleIds: List<String>): List<ArticleUi>
     suspend fun recordReferrer(articleId: String, referrer: String)
     suspend fun fetchArticle(articleId: String): CallResult<ArticleData, Throwable>

@@ -11,7 +11,7 @@ import saved.SavedArticlesRepository
 import t3.CallResult
 import t3.safeCall
 import java.util.concurrent.ConcurrentHashMap
-import article.ArticleRequest as ContentKey
+import article.ArticleRequest
 
 /**
  * Articles from the content API. The articles fetched are kept here until removed; their JSON goes
@@ -35,17 +35,17 @@ class ArticleRepositoryImpl(
         readIds += articleId
     }
 
-    override suspend fun getInstagramUrl(key: ContentKey, instagramId: String): String? =
+    override suspend fun getInstagramUrl(key: ArticleRequest, instagramId: String): String? =
         getContents(key)
             ?.filterIsInstance<InstagramContent>()
             ?.firstOrNull { it.instagramId == instagramId }
             ?.url
 
-    override suspend fun getGalleryContent(contentTableId: String): GalleryContent? =
+    override suspend fun getGalleryContent(galleryId: String): GalleryContent? =
         articles.values
             .flatMap { it.contents }
             .filterIsInstance<GalleryContent>()
-            .firstOrNull { it.id() == contentTableId }
+            .firstOrNull { it.id() == galleryId }
 
     override suspend fun getArticles(): List<ArticleUi> = articles.values.map { withFlags(it.article) }
 
@@ -53,7 +53,7 @@ class ArticleRepositoryImpl(
         articleIds.forEach { articles.remove(it) }
     }
 
-    override suspend fun getContents(key: ContentKey): List<Content>? = fetch(key.articleId).contents
+    override suspend fun getContents(key: ArticleRequest): List<Content>? = fetch(key.articleId).contents
 
     override suspend fun getArticlesById(articleIds: List<String>): List<ArticleUi> =
         articleIds.mapNotNull { getArticle(it, "") }

@@ -25,10 +25,10 @@ class HomeFeedAnalytics(
 ) : HomeFeedTracking {
 
     /**
-     * Holds the latest value from consentRepository.dispatcher(). It stays false until the first
+     * Holds the latest value from consentRepository.trackingConsent(). It stays false until the first
      * emission, so until then bookmark events are dropped and the section name is left out.
      */
-    private val homeFeedVisible = AtomicBoolean(false)
+    private val consentGiven = AtomicBoolean(false)
 
     /**
      * SupervisorJob keeps a failed child from cancelling the other coroutines in this scope.
@@ -39,10 +39,10 @@ class HomeFeedAnalytics(
         // stateIn(scope) suspends until the first value arrives, so it runs in its own coroutine
         // and the constructor doesn't block.
         scope.launch {
-            consentRepository.dispatcher()
+            consentRepository.trackingConsent()
                 .stateIn(scope)
                 .onEach {
-                    homeFeedVisible.set(it)
+                    consentGiven.set(it)
                 }.launchIn(scope)
         }
     }
@@ -61,19 +61,19 @@ class HomeFeedAnalytics(
     }
 
     override fun onBookmarkAdded() {
-        if (!homeFeedVisible.get()) return
+        if (!consentGiven.get()) return
 
         bookmarkArticleAnalytics.trackAdded("home")
     }
 
     override fun onBookmarkRemoved() {
-        if (!homeFeedVisible.get()) return
+        if (!consentGiven.get()) return
 
         bookmarkArticleAnalytics.trackRemoved("home")
     }
 
     override fun onBookmarkTapped() {
-        if (!homeFeedVisible.get()) return
+        if (!consentGiven.get()) return
 
         bookmarkArticleAnalytics.trackTapped("home")
     }
@@ -84,7 +84,7 @@ class HomeFeedAnalytics(
             mutableMapOf<String, String>().apply {
                 this["page/screen type"] = "home"
                 // "section name" is added only while the flag is true.
-                if (homeFeedVisible.get()) this["section name"] = "Home Feed"
+                if (consentGiven.get()) this["section name"] = "Home Feed"
             }
         )
     }

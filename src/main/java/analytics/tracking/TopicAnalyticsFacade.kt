@@ -58,7 +58,7 @@ class TopicAnalyticsFacade(
      */
     fun release() = coroutineScope.cancel()
 
-    private fun pageName(): String = sectionType().toPageType()
+    private fun pageType(): String = sectionType().toPageType()
 
     /**
      * Latest news and saved articles get fixed names. Other types report their title.
@@ -71,17 +71,17 @@ class TopicAnalyticsFacade(
 
     override fun trackTopicStarted() {
         if (!enabled.get()) return
-        bookmarkArticleAnalytics.trackStarted(pageName())
+        bookmarkArticleAnalytics.trackStarted(pageType())
     }
 
     override fun trackTopicViewed() {
         if (!enabled.get()) return
-        bookmarkArticleAnalytics.trackViewed(pageName())
+        bookmarkArticleAnalytics.trackViewed(pageType())
     }
 
     override fun trackTopicEnded() {
         if (!enabled.get()) return
-        bookmarkArticleAnalytics.trackEnded(pageName())
+        bookmarkArticleAnalytics.trackEnded(pageType())
     }
 
     /**
@@ -120,8 +120,6 @@ class TopicAnalyticsFacade(
                     id = topicAnalyticsData.id,
                     title = topicAnalyticsData.title
                 )
-
-            else -> {}
         }
         when (topicAnalyticsData.type) {
             TopicType.LATEST_NEWS_SECTION ->
@@ -139,7 +137,7 @@ class TopicAnalyticsFacade(
      */
     override fun trackPageViewed() {
         val properties = mutableMapOf<String, String>()
-        properties["page/screen type"] = pageName()
+        properties["page/screen type"] = pageType()
         if (enabled.get()) {
             properties["section name"] = sectionName()
         }

@@ -1,7 +1,6 @@
 package analytics.tracking
 
 import java.util.concurrent.atomic.AtomicBoolean
-import consent.TrackingInitializer as TrackingStateSource
 import tracker.VideoAnalyticsData
 import tracker.VideoTracker
 import service.AnalyticsService
@@ -9,7 +8,7 @@ import consent.TrackingInitializer
 
 class VideoAnalyticsTracker(
     private val analytics: AnalyticsService,
-    private val initializer: TrackingStateSource,
+    private val initializer: TrackingInitializer,
     override val analyticsData: VideoAnalyticsData
 ) : VideoTracker, TrackingInitializer {
     /**
@@ -81,7 +80,7 @@ class VideoAnalyticsTracker(
     }
 
     /**
-     * Read from the state source on every access, so consent changes also reach trackers already
+     * Read from the initializer on every access, so consent changes also reach trackers already
      * created.
      */
     override val trackingEnabled: AtomicBoolean
