@@ -14,8 +14,7 @@ object ProviderFactory {
     }
 
     fun createApiConfig(context: Context): ApiConfig {
-        // An empty base URL override falls back to the resource value
-        val baseUrl = "".ifEmpty { context.getString(R.string.base_url) }
+        val baseUrl = context.getString(R.string.base_url)
         // versionCode and versionName are literals here and are not read from the installed
         // package.
         return ApiConfig(
@@ -34,14 +33,14 @@ object ProviderFactory {
     }
 
     fun createPublisherConfig(context: Context): PublisherConfig {
-        val ctx = context.resources
-        val authenticateHost = ctx.getString(R.string.main_app_domain)
+        val resources = context.resources
+        val authenticateHost = resources.getString(R.string.main_app_domain)
         val authenticateUrl = buildAuthUrl(authenticateHost)
         // Entitlements use the same URL as authentication.
         val entitlementsUrl = authenticateUrl
         val publisherId = AppValues.getPublisherId()
-        val name = ctx.getString(R.string.lr_publication_name)
-        val assetHost = ctx.getString(R.string.main_app_domain)
+        val name = resources.getString(R.string.lr_publication_name)
+        val assetHost = resources.getString(R.string.main_app_domain)
         return PublisherConfig(
             publicationId = "YOUR_PUBLICATION_ID",
             publisherId = publisherId,

@@ -502,11 +502,11 @@ class ArticleContentAdapter(
     }
 
     /**
-     * The content passed in is a placeholder feed item with value 0. insert reports whether it was
+     * The item inserted is a placeholder feed item with value 0. insert reports whether it was
      * actually added.
      */
-    private fun insertTaboolaFeedItem(content: ContentCollection): Boolean =
-        content.insert(TaboolaFeedItemContent(0))
+    private fun insertTaboolaFeedItem(collection: ContentCollection): Boolean =
+        collection.insert(TaboolaFeedItemContent(0))
 
     // View types of lead, advert and layout items; -1 leaves the content to getItemViewType
     private fun getLeadOrAdViewType(position: Int): Int =
@@ -554,11 +554,8 @@ class ArticleContentAdapter(
     }
 
     private fun createFallbackHolder(parent: ViewGroup, viewType: Int): ContentHolder {
-        val fallText = "Unexpected viewType: $viewType"
-        AppLog.e(IllegalArgumentException(fallText))
-
-        val fallbackWebView = parent.createWebContainer()
-        return FallbackHolder(fallbackWebView)
+        AppLog.e(IllegalArgumentException("Unexpected viewType: $viewType"))
+        return FallbackHolder(parent.createWebContainer())
     }
 
     private fun createLeadView(context: Context) = LeadView(context)

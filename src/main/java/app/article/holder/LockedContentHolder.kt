@@ -65,13 +65,13 @@ class LockedContentHolder(
         // A null reset time leaves the reset info view untouched.
         termResetTime?.let { resetTime ->
             val template = itemView.context.getString(R.string.paywall_content_reset_info, resetTime)
-            val reseResult = SpannableStringBuilder(template)
+            val resetInfoText = SpannableStringBuilder(template)
             // The bold span assumes the reset time ends the formatted string. For example, a
             // 16-character text ending in "3 days" (6) is bolded from 10 to 16.
             val timeStartIndex = template.length - resetTime.length
-            reseResult.setSpan(StyleSpan(Typeface.BOLD), timeStartIndex, reseResult.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            resetInfoText.setSpan(StyleSpan(Typeface.BOLD), timeStartIndex, resetInfoText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            resetInfoView.text = reseResult
+            resetInfoView.text = resetInfoText
             resetInfoView.show()
         }
     }

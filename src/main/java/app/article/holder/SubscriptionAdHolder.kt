@@ -3,6 +3,7 @@ package app.article.holder
 import android.view.View
 import android.view.ViewGroup
 import androidx.cardview.widget.CardView
+import app.article.content.ArticleContentCache
 import com.jaltevio.article.ui.detail.ArticleDetailEvent
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
@@ -61,7 +62,7 @@ class SubscriptionAdHolder(
     private fun adViewFor(content: Content): View {
         // A new player is created on every bind and replaces the stored one. A null or
         // non-SubscriptionAdPlayer result throws here.
-        val ad = playerFactory().create(3, content) as SubscriptionAdPlayer?
+        val ad = playerFactory().create(ArticleContentCache.AD_PLAYER, content) as SubscriptionAdPlayer?
         subscriptionAdPlayer = ad
         return ad!!.view
     }
