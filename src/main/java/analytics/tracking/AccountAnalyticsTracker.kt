@@ -16,7 +16,7 @@ import consent.TrackingInitializer
 internal class AccountAnalyticsTracker(
     private val analytics: AnalyticsService,
     private val chartbeat: ChartbeatManager,
-    private val marfeelRepository: MarfeelTracker,
+    private val marfeelTracker: MarfeelTracker,
     private val subscriptionRepository: SubscriptionRepository,
     initializer: TrackingInitializer
 ) : TrackingInitializer by initializer,
@@ -42,7 +42,7 @@ internal class AccountAnalyticsTracker(
         // Chartbeat and Marfeel get the login state before the consent check and regardless of it.
         // Only the analytics event is gated. isSubscribed is queried separately for each call.
         chartbeat.setLoggedIn(true, subscriptionRepository.isSubscribed())
-        marfeelRepository.setLoggedIn(true, subscriptionRepository.isSubscribed())
+        marfeelTracker.setLoggedIn(true, subscriptionRepository.isSubscribed())
         if (trackingEnabled.get()) {
             analytics.track(
                 "user login",

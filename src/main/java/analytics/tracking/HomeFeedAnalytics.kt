@@ -20,7 +20,7 @@ class HomeFeedAnalytics(
     private val bookmarkArticleAnalytics: BookmarkArticleAnalytics,
     private val articleAnalyticsFactory: ArticleAnalyticsFactory,
     private val chartbeatManager: ChartbeatManager,
-    private val marfeelAnalyticsRepository: MarfeelTracker,
+    private val marfeelTracker: MarfeelTracker,
     private val consentRepository: ConsentRepository
 ) : HomeFeedTracking {
 
@@ -52,7 +52,7 @@ class HomeFeedAnalytics(
      */
     override fun onHomeFeedShown() {
         chartbeatManager.trackHomeFeed()
-        marfeelAnalyticsRepository.trackHomeFeed()
+        marfeelTracker.trackHomeFeed()
 
     }
 

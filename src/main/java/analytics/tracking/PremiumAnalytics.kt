@@ -9,7 +9,7 @@ import tracker.MarfeelTracker
  */
 class PremiumAnalytics(
     private val analyticsService: AnalyticsService,
-    private val marfeelAnalyticsRepository: MarfeelTracker,
+    private val marfeelTracker: MarfeelTracker,
     private val initializer: TrackingInitializer
 ) : PremiumTracking, TrackingInitializer by initializer {
 
@@ -26,6 +26,6 @@ class PremiumAnalytics(
     }
 
     override fun onPremiumVisited() {
-        marfeelAnalyticsRepository.trackPremium()
+        marfeelTracker.trackPremium()
     }
 }

@@ -14,7 +14,7 @@ import consent.TrackingInitializer
 internal class SubscriptionAnalyticsTracker(
     private val analytics: AnalyticsService,
     private val chartbeat: ChartbeatManager,
-    private val marfeelRepository: MarfeelTracker,
+    private val marfeelTracker: MarfeelTracker,
     initializer: TrackingInitializer
 ) : TrackingInitializer by initializer,
     SubscriptionTracker {
@@ -24,7 +24,7 @@ internal class SubscriptionAnalyticsTracker(
         // even when analytics tracking is off. Marfeel gets only subscribed; its other arguments
         // take their defaults.
         chartbeat.trackSubscription()
-        marfeelRepository.setLoggedIn(subscribed = true)
+        marfeelTracker.setLoggedIn(subscribed = true)
         if (trackingEnabled.get()) {
             analytics.track(
                 "subscription success",
