@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.net.Uri
 
 object ProviderFactory {
-    fun createAppConfig(context: Context): UrbanAirshipConfig {
+    fun createUrbanAirshipConfig(context: Context): UrbanAirshipConfig {
         return UrbanAirshipConfigProvider(context)
     }
 

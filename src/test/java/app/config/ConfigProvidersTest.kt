@@ -26,7 +26,7 @@ class ConfigProvidersTest {
 
     @Test
     fun urbanAirshipConfigReadsResources() {
-        val config = ProviderFactory.createAppConfig(context)
+        val config = ProviderFactory.createUrbanAirshipConfig(context)
         assertEquals("ua-prod-app-key", config.appKey)
         assertEquals(0xFF0B3D91.toInt(), config.primaryColor)
         assertEquals(app.R.drawable.notification_status_bar, config.notificationIcon)
